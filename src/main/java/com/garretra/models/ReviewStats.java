@@ -1,0 +1,4 @@
+package com.garretra.models;
+
+public class ReviewStats {
+}

@@ -1,0 +1,4 @@
+package com.garretra.request;
+
+public class WatchPartyInviteRequest {
+}

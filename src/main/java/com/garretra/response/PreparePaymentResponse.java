@@ -1,0 +1,4 @@
+package com.garretra.response;
+
+public class PreparePaymentResponse {
+}

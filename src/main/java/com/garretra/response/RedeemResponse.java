@@ -1,0 +1,8 @@
+package com.garretra.response;
+
+import com.google.gson.annotations.SerializedName;
+
+public class RedeemResponse {
+    @SerializedName("message")
+    public String message;
+}
