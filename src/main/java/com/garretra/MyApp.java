@@ -7,7 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-/** The application: keeps the process-wide instance that code without a Context reaches. */
+import com.garretra.managers.AdsManager;
+import com.garretra.ui.tools.NotificationActionHelper;
+import com.onesignal.OneSignal;
+
+/**
+ * The application: keeps the process-wide instance that code without a Context reaches, starts
+ * push notifications (OneSignal, with NotificationActionHelper for opened notifications) and ads.
+ */
 public class MyApp extends Application {
     private static MyApp instance;
 
@@ -19,6 +26,10 @@ public class MyApp extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(getString(R.string.onesignal_app_id));
+        OneSignal.setNotificationOpenedHandler(new NotificationActionHelper(this));
+        AdsManager.getInstance().init(this);
     }
 
     /** A toast with an icon beside the text. */

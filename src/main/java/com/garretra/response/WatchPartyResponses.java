@@ -12,10 +12,20 @@ public class WatchPartyResponses {
 
     public static class CreateResponse {
         public static class RoomData {
+            @SerializedName("id")
+            public int id;
+            @SerializedName("room_code")
+            public String roomCode;
+            @SerializedName("video_id")
+            public int videoId;
         }
     }
 
     public static class JoinResponse {
+        @SerializedName("message")
+        public String message;
+        @SerializedName("data")
+        public CreateResponse.RoomData data;
     }
 
     public static class UserSearchResponse {

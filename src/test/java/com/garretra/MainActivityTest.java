@@ -1,0 +1,109 @@
+package com.garretra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garretra.testing.Backend;
+import com.garretra.ui.details.HolderActivity;
+import com.garretra.ui.watchparty.WatchPartyActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private MainActivity launchMain(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void splashLoadsAppInfoThenShowsTheHomeFeedInFiveTabs() {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Backend.waitUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing());
+        assertTrue(splash.isFinishing());
+        assertEquals("Action", SplashScreen.getSavedCategories(splash).get(0).getName());
+
+        MainActivity main = launchMain(new Intent(backend.context, MainActivity.class));
+        BottomNavigationView nav = main.findViewById(R.id.navi);
+        assertEquals(5, nav.getMenu().size());
+        assertEquals(R.id.foru, nav.getSelectedItemId());
+        View root = main.findViewById(R.id.container);
+        Backend.waitUntil(() -> texts(root, new ArrayList<>()).contains("Movies"));
+        List<String> shown = texts(root, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains("Latest Series") && shown.contains("Winter Falcon"));
+    }
+
+    @Test
+    public void signedInLibraryTabListsTheUsersTitles() {
+        backend.server.store.userByEmail("sara@example.com").library.put(5, "favorite");
+        backend.signIn("sara@example.com", "sara-pass-1");
+        Intent intent = new Intent(backend.context, MainActivity.class).putExtra("open_fragment", "library");
+        MainActivity main = launchMain(intent);
+        BottomNavigationView nav = main.findViewById(R.id.navi);
+        assertEquals(R.id.reviews, nav.getSelectedItemId());
+        Backend.waitUntil(() -> texts(main.findViewById(R.id.container), new ArrayList<>()).contains("Robot Chef"));
+    }
+
+    @Test
+    public void watchPartyInviteJoinsTheRoom() {
+        Intent intent = new Intent(backend.context, MainActivity.class)
+                .putExtra("OPEN_WATCH_PARTY", true).putExtra("ROOM_CODE", "ABC123").putExtra("VIDEO_ID", "4");
+        MainActivity main = launchMain(intent);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_join_party).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WatchPartyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("ABC123", started.getStringExtra("ROOM_CODE"));
+    }
+
+    @Test
+    public void deepLinkOpensTheContentPageOfItsId() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/watch/42/some-title"));
+        link.setClass(backend.context, MainActivity.class);
+        MainActivity main = launchMain(link);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(HolderActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(42, started.getIntExtra("content_id", 0));
+    }
+
+    @Test
+    public void vipPromoShowsOnEveryThirdLaunchOfANonSubscriber() {
+        launchMain(new Intent(backend.context, MainActivity.class));
+        launchMain(new Intent(backend.context, MainActivity.class));
+        assertNull(ShadowDialog.getLatestDialog());
+        launchMain(new Intent(backend.context, MainActivity.class));
+        Dialog promo = ShadowDialog.getLatestDialog();
+        assertNotNull(promo);
+        assertNotNull(promo.findViewById(R.id.btn_subscribe_promo));
+    }
+}
