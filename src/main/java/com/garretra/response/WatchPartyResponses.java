@@ -8,9 +8,16 @@ import java.util.List;
 public class WatchPartyResponses {
 
     public static class BaseResponse {
+        @SerializedName("success")
+        public boolean success;
+        @SerializedName("message")
+        public String message;
     }
 
-    public static class CreateResponse {
+    public static class CreateResponse extends BaseResponse {
+        @SerializedName("data")
+        public RoomData data;
+
         public static class RoomData {
             @SerializedName("id")
             public int id;
@@ -18,7 +25,29 @@ public class WatchPartyResponses {
             public String roomCode;
             @SerializedName("video_id")
             public int videoId;
+            @SerializedName("video_title")
+            public String videoTitle;
+            @SerializedName("host_name")
+            public String hostName;
+            @SerializedName("is_host")
+            public boolean isHost;
+            @SerializedName("active_count")
+            public int activeCount;
+            @SerializedName("members")
+            public List<UserItem> members;
         }
+    }
+
+    /** A user as search results and room members list them. */
+    public static class UserItem {
+        @SerializedName("id")
+        public int id;
+        @SerializedName("name")
+        public String name;
+        @SerializedName("username")
+        public String username;
+        @SerializedName("avatar")
+        public String avatar;
     }
 
     public static class JoinResponse {
@@ -29,6 +58,8 @@ public class WatchPartyResponses {
     }
 
     public static class UserSearchResponse {
+        @SerializedName("data")
+        public List<UserItem> data;
     }
 
     public static class RoomsListResponse {

@@ -28,6 +28,7 @@ public class Backend extends ExternalResource {
             "com.garretra.managers.GamificationManager",
             "com.garretra.managers.QuestManager",
             "com.garretra.managers.AdsManager",
+            "com.garretra.managers.WatchPartyManager",
             "com.garretra.extractor.LinkExtractor",
             "com.google.firebase.auth.FirebaseAuth",
     };
