@@ -68,6 +68,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
+        HostRoutes.register(this);
     }
 
     public BackendServer start() {
@@ -90,6 +91,8 @@ public class BackendServer {
                 .putString("server_url", baseUrl())
                 .putString("one2auth_url", baseUrl())
                 .commit();
+        // the video hosts' URL patterns (their stored overrides) point at HostRoutes' pages
+        com.garretra.extractor.util.PatternHelper.savePatternsFromFirebase(context, HostRoutes.patterns());
     }
 
     /** Registers METHOD + path, with {name} path parameters, e.g. "GET", "/api/video/{id}". */

@@ -68,7 +68,7 @@ public class ServerUtils {
             "mp4upload",
             "vidtube",
             "odysee",
-            "thetube",
+            "theytube",
             "earnvids",
             "dintezuvio",
 

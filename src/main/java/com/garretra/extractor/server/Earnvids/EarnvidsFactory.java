@@ -1,0 +1,34 @@
+package com.garretra.extractor.server.Earnvids;
+
+import android.content.Context;
+
+import com.garretra.extractor.server.Server;
+import com.garretra.extractor.server.ServerFactory;
+import com.garretra.extractor.util.PatternHelper;
+
+import java.util.Map;
+
+/** Factory for Earnvids URLs, matched with the pattern PatternHelper holds under its key. */
+public class EarnvidsFactory implements ServerFactory {
+
+    private final Context context;
+
+    public EarnvidsFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean isSupported(String url) {
+        return PatternHelper.getPattern(context, PatternHelper.KEY_EARNVIDS).matcher(url).find();
+    }
+
+    @Override
+    public Server createServer(String url, Map<String, String> headers, int timeoutMs) {
+        return new EarnvidsServer(url, headers, timeoutMs);
+    }
+
+    @Override
+    public String getName() {
+        return "Earnvids";
+    }
+}
