@@ -91,7 +91,6 @@ public class CoinBillingManager {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (response.isSuccessful()) {
                             callback.onSuccess("تم شحن العملات بنجاح! 💰");
-                            new FirebaseAuthManager(activity).updateUserPremiumStatus(true);
                         } else {
                             callback.onError("تم الدفع، جاري معالجة العملات في الخلفية.");
                         }

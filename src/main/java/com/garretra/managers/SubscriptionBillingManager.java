@@ -138,7 +138,7 @@ public class SubscriptionBillingManager {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("resposne",response.toString());
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.code() != 202) {
                     callback.onSuccess("تم التفعيل! استمتع بميزات VIP 🎉");
                     FirebaseAuthManager authManager = new FirebaseAuthManager(activity);
                     authManager.updateUserPremiumStatus(true);

@@ -68,6 +68,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
+        BillingRoutes.register(this);
     }
 
     public BackendServer start() {

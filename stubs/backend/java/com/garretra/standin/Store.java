@@ -44,6 +44,12 @@ public class Store {
         /** video id -> library type ("favorite", "watchlater", ...), in insertion order. */
         public final Map<Integer, String> library = new LinkedHashMap<>();
         public final Set<Integer> recommendations = new LinkedHashSet<>();
+        /** Subscription at the app's API (BillingRoutes): plan name (null: none), dates, cancelled. */
+        public String subPlan;
+        public LocalDate subStart, subEnd;
+        public boolean subCancelled;
+        /** Downloads logged per day (check-download). */
+        public final Map<LocalDate, Integer> downloads = new HashMap<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
@@ -55,6 +61,8 @@ public class Store {
     public final Map<String, Integer> one2authTokens = new HashMap<>();
     /** One2Auth authorization code -> user id (used once). */
     public final Map<String, Integer> authCodes = new HashMap<>();
+    /** One2Auth billing gateway: coin orders and subscriptions by id (BillingRoutes). */
+    public final Map<String, BillingRoutes.Payment> payments = new HashMap<>();
     private int nextUserId = 1;
 
     public Store(JsonObject data) {
