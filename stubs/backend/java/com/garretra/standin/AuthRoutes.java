@@ -34,12 +34,16 @@ final class AuthRoutes {
             byte[] bytes = r.files.get(req.param("name"));
             return bytes == null ? Res.error(404, "No such file") : new Res(200, "image/png", bytes);
         });
-        // One2Auth: the authorize page's sign-in form sends the user back to the app with a code
+        // One2Auth: the authorize page's sign-in form sends the user back to the app with a code,
+        // on the redirect URI registered for the app (LoginActivity's intent filter)
+        s.route("GET", "/oauth/authorize", req -> Res.text(200, "text/html; charset=utf-8",
+                "<html><body><form method=\"post\"><input name=\"email\" type=\"email\">"
+                        + "<input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>"));
         s.route("POST", "/oauth/authorize", req -> {
             User u = req.server.store.userByEmail(req.param("email"));
-            if (u == null || !u.password.equals(req.param("password"))) return Res.error(401, "Invalid credentials.");
+            if (u == null || u.password == null || !u.password.equals(req.param("password"))) return Res.error(401, "Invalid credentials.");
             Res res = new Res(302, "text/plain", new byte[0]);
-            res.headers.put("Location", req.param("redirect_uri", "garretra://auth") + "?code=" + req.server.store.issueAuthCode(u));
+            res.headers.put("Location", "garretra://auth?code=" + req.server.store.issueAuthCode(u));
             return res;
         });
         s.route("POST", "/api/v1/mobile/token", req -> {
