@@ -102,7 +102,7 @@ public class FirebaseAuthManager {
         CryptoManager.decrypt(AUTH_URL);
         // the page of the One2Auth server that the "one2auth_url" setting names (AUTH_URL's by default)
         String one2AuthUrl = context.getSharedPreferences(ApiClient.PREFS_NAME, Context.MODE_PRIVATE).getString(ApiClient.KEY_ONE2AUTH_URL, null);
-        Uri authUri = Uri.parse(one2AuthUrl == null ? AUTH_URL : one2AuthUrl.replaceAll("/*$", "/oauth/authorize")).buildUpon()
+        Uri authUri = Uri.parse(one2AuthUrl == null ? AUTH_URL : one2AuthUrl.replaceFirst("/*$", "/oauth/authorize")).buildUpon()
                 .appendQueryParameter("client_id", CryptoManager.decrypt(CLIENT_ID))
                 .appendQueryParameter("redirect_uri", CryptoManager.decrypt(REDIRECT_URI))
                 .appendQueryParameter("response_type", "code")
