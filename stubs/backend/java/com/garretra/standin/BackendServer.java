@@ -70,6 +70,8 @@ public class BackendServer {
         AuthRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        HostRoutes.register(this);
+        WatchPartyRoutes.register(this);
     }
 
     public BackendServer start() {
@@ -92,6 +94,8 @@ public class BackendServer {
                 .putString("server_url", baseUrl())
                 .putString("one2auth_url", baseUrl())
                 .commit();
+        // the video hosts' URL patterns (their stored overrides) point at HostRoutes' pages
+        com.garretra.extractor.util.PatternHelper.savePatternsFromFirebase(context, HostRoutes.patterns());
     }
 
     /** Registers METHOD + path, with {name} path parameters, e.g. "GET", "/api/video/{id}". */
