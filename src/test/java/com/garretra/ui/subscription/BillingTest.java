@@ -16,6 +16,7 @@ import com.garretra.MainActivity;
 import com.garretra.R;
 import com.garretra.SplashScreen;
 import com.garretra.managers.FirebaseAuthManager;
+import com.garretra.managers.SubscriptionManager;
 import com.garretra.standin.BillingRoutes;
 import com.garretra.standin.Store;
 import com.garretra.testing.Backend;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +166,23 @@ public class BillingTest {
         Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(1050, sara.coins);
         assertFalse(SplashScreen.isUserSubscribed(backend.context));
+    }
+
+    @Test
+    public void aFreeUserGetsTheDailyDownloadQuotaThenIsDenied() {
+        backend.signIn("lina@example.com", "lina-pass-1");
+        SubscriptionManager manager = new SubscriptionManager(backend.context);
+        List<String> answers = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            manager.checkAndLogDownload(i, 1, new SubscriptionManager.OnDownloadCheckListener() {
+                @Override public void onAllowed(int remaining) { answers.add("allowed " + remaining); }
+                @Override public void onDenied(String message) { answers.add("denied"); }
+                @Override public void onError(String error) { answers.add(error); }
+                @Override public void onTokenExpired() { answers.add("expired"); }
+            });
+            int expected = i;
+            Backend.waitUntil(() -> answers.size() == expected);
+        }
+        assertEquals("[allowed 2, allowed 1, allowed 0, denied]", answers.toString());
     }
 }
