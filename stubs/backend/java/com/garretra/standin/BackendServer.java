@@ -68,6 +68,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
+        DownloadRoutes.register(this);
     }
 
     public BackendServer start() {

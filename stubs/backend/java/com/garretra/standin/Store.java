@@ -44,6 +44,8 @@ public class Store {
         /** video id -> library type ("favorite", "watchlater", ...), in insertion order. */
         public final Map<Integer, String> library = new LinkedHashMap<>();
         public final Set<Integer> recommendations = new LinkedHashSet<>();
+        /** Downloads kept in the cloud: {video id, episode id or -1 for a movie}, in saving order. */
+        public final List<int[]> cloudDownloads = new ArrayList<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
@@ -56,6 +58,8 @@ public class Store {
     /** One2Auth authorization code -> user id (used once). */
     public final Map<String, Integer> authCodes = new HashMap<>();
     private int nextUserId = 1;
+    /** Names of /media/ files that answer 404 while listed here (tests add and remove them). */
+    public final Set<String> missingMedia = new java.util.HashSet<>();
 
     public Store(JsonObject data) {
         this.data = data;
