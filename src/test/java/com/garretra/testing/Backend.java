@@ -30,6 +30,7 @@ public class Backend extends ExternalResource {
             "com.garretra.managers.AdsManager",
             "com.garretra.extractor.LinkExtractor",
             "com.google.firebase.auth.FirebaseAuth",
+            "com.garretra.managers.DownloadManage",
     };
 
     public BackendServer server;

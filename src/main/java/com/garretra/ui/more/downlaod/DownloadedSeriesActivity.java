@@ -116,6 +116,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
 
         infoIcon.setOnClickListener(v ->
                 MainActivity.openContentPage(seriesId, this));
+        findViewById(R.id.retryFailed).setOnClickListener(v -> retryAllFailedInSeries());
 
         ViewCompat.setOnApplyWindowInsetsListener(mainContainer, (v, insets) -> {
             androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());

@@ -1,0 +1,197 @@
+package com.garretra.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garretra.MainActivity;
+import com.garretra.R;
+import com.garretra.adapters.DownloadedMoviesAdapter;
+import com.garretra.db.Entity.DownloadEntity;
+import com.garretra.managers.DownloadManage;
+import com.garretra.models.Episode;
+import com.garretra.repository.MediaRepository;
+import com.garretra.response.VideoDetailResponse;
+import com.garretra.standin.Store;
+import com.garretra.testing.Backend;
+import com.garretra.ui.more.downlaod.DownloadSettingsActivity;
+import com.garretra.ui.more.downlaod.DownloadedSeriesActivity;
+import com.google.gson.Gson;
+import com.tonyodev.fetch2.AbstractFetchListener;
+import com.tonyodev.fetch2.Download;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsTest {
+    @Rule
+    public Backend backend = new Backend();
+
+    private static final Gson GSON = new Gson();
+    private static final VideoDetailResponse SERIES =
+            GSON.fromJson("{\"id\":1,\"title\":\"Desert Knights\"}", VideoDetailResponse.class);
+
+    private DownloadManage manage() { return DownloadManage.getInstance(backend.context); }
+
+    private MediaRepository repo() { return new MediaRepository(backend.context); }
+
+    private String media(String name) { return backend.server.baseUrl() + "media/" + name; }
+
+    private static Episode episode(int id, int number) {
+        return GSON.fromJson("{\"id\":" + id + ",\"title\":\"Ep\",\"episode_number\":" + number
+                + ",\"season_id\":11,\"season_number\":\"1\"}", Episode.class);
+    }
+
+    private DownloadEntity waitForStatus(int videoId, Integer episodeId, String status) {
+        Backend.waitUntil(() -> {
+            DownloadEntity d = repo().getDownloadForVideoSync(videoId, episodeId);
+            return d != null && status.equals(d.getStatus());
+        });
+        return repo().getDownloadForVideoSync(videoId, episodeId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Predicate<View> test) {
+        if (test.test(view)) return (T) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) != null;
+    }
+
+    private MainActivity openDownloadsTab() {
+        Intent intent = new Intent(backend.context, MainActivity.class).putExtra("open_fragment", "downloads");
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void seriesEpisodeDownloadCompletesAndIsListedUnderItsSeries() {
+        manage().startSeriesEpisodeDownload(media("s11e1.mp4"), null, SERIES, episode(111, 1));
+        DownloadEntity row = waitForStatus(1, 111, "COMPLETED");
+        assertEquals(100, row.getProgress());
+        assertEquals(48 * 1024, new File(row.getFile()).length());
+
+        MainActivity main = openDownloadsTab();
+        View root = main.findViewById(R.id.view_pager);
+        Backend.waitUntil(() -> shows(root, "Desert Knights") && shows(root, ": 1"));
+        RecyclerView list = main.findViewById(R.id.recycler_view_downloads);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadedSeriesActivity.class.getName(), opened.getComponent().getClassName());
+
+        DownloadedSeriesActivity screen = Robolectric.buildActivity(DownloadedSeriesActivity.class, opened).setup().get();
+        View episodes = screen.findViewById(R.id.epeandmorerv);
+        Backend.waitUntil(() -> shows(episodes, "الحلقة 1") && shows(episodes, "تم التحميل"));
+    }
+
+    @Test
+    public void movieDownloadShowsInMoviesPageAndDeleteRemovesRowFileAndCloudEntry() {
+        backend.signIn("sara@example.com", "sara-pass-1");
+        Store.User sara = backend.server.store.userByEmail("sara@example.com");
+        sara.cloudDownloads.add(new int[]{4, -1});
+        VideoDetailResponse movie = GSON.fromJson("{\"id\":4,\"title\":\"The Lost Lantern\"}", VideoDetailResponse.class);
+        manage().startMovieDownload(media("movie4.mp4"), null, movie);
+        File file = new File(waitForStatus(4, null, "COMPLETED").getFile());
+        assertTrue(file.exists());
+
+        MainActivity main = openDownloadsTab();
+        main.findViewById(R.id.tab_movies).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = main.findViewById(R.id.view_pager);
+        Backend.waitUntil(() -> shows(root, "The Lost Lantern"));
+        RecyclerView list = find(root, v -> v instanceof RecyclerView
+                && ((RecyclerView) v).getAdapter() instanceof DownloadedMoviesAdapter);
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ios_dialog_positive).performClick();
+
+        Backend.waitUntil(() -> !file.exists() && repo().getDownloadForVideoSync(4, null) == null
+                && sara.cloudDownloads.isEmpty());
+        assertNull(repo().getVideoById(4));
+        Backend.waitUntil(() -> shows(root, "لا توجد تحميلات"));
+    }
+
+    @Test
+    public void downloadThatAnswers404FailsAndRetryFromTheSeriesScreenDownloadsIt() {
+        backend.server.store.missingMedia.add("s11e2.mp4");
+        manage().startSeriesEpisodeDownload(media("s11e2.mp4"), null, SERIES, episode(112, 2));
+        waitForStatus(1, 112, "FAILED");
+
+        backend.server.store.missingMedia.clear();
+        Intent intent = new Intent(backend.context, DownloadedSeriesActivity.class)
+                .putExtra("SERIES_ID", 1).putExtra("SERIES_NAME", "Desert Knights");
+        DownloadedSeriesActivity screen = Robolectric.buildActivity(DownloadedSeriesActivity.class, intent).setup().get();
+        Backend.waitUntil(() -> shows(screen.findViewById(R.id.epeandmorerv), "فشل"));
+        screen.findViewById(R.id.retryFailed).performClick();
+
+        DownloadEntity row = waitForStatus(1, 112, "COMPLETED");
+        assertEquals(48 * 1024, new File(row.getFile()).length());
+    }
+
+    @Test
+    public void wifiOnlySavedOnTheSettingsScreenIsWhatDownloadManageReports() {
+        assertFalse(manage().isWifiOnlyMode());
+        DownloadSettingsActivity screen = Robolectric.buildActivity(DownloadSettingsActivity.class,
+                DownloadSettingsActivity.newIntent(backend.context)).setup().get();
+        SwitchCompat wifiOnly = screen.findViewById(R.id.wifi_only_switch);
+        assertFalse(wifiOnly.isChecked());
+        wifiOnly.performClick();
+        screen.findViewById(R.id.save_button).performClick();
+        assertTrue(screen.isFinishing());
+
+        Backend.clearSingletons();
+        assertTrue(manage().isWifiOnlyMode());
+    }
+
+    @Test
+    public void secondRequestForTheSameEpisodeIsNotEnqueuedAgain() {
+        List<Integer> added = new ArrayList<>();
+        manage().getFetch().addListener(new AbstractFetchListener() {
+            @Override public void onAdded(Download d) { added.add(d.getId()); }
+        });
+        manage().startSeriesEpisodeDownload(media("s11e3.mp4"), null, SERIES, episode(113, 3));
+        waitForStatus(1, 113, "COMPLETED");
+        manage().startSeriesEpisodeDownload(media("s11e3.mp4"), null, SERIES, episode(113, 3));
+
+        // a batch request for it as well, whose report tells when the requests before it were handled
+        DownloadManage.BatchDownloadItem item = new DownloadManage.BatchDownloadItem();
+        item.url = media("s11e3.mp4");
+        item.video = repo().getVideoById(1);
+        item.episode = repo().getEpisodeById(113);
+        AtomicReference<String> report = new AtomicReference<>();
+        manage().addBatchDownloads(Collections.singletonList(item), (done, total, failed, current) -> report.set(current));
+        Backend.waitUntil(() -> report.get() != null);
+        assertTrue(report.get(), report.get().startsWith("Already exists"));
+        assertEquals(1, added.size());
+    }
+}
