@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -116,7 +119,9 @@ public class DownloadsTest {
     }
 
     @Test
-    public void movieDownloadShowsInMoviesPageAndDeleteRemovesRowFileAndCloudEntry() {
+    public void movieDownloadShowsInMoviesPagePlaysAndDeleteRemovesRowFileAndCloudEntry() {
+        // as on a device, the public Downloads folder lies in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         backend.signIn("sara@example.com", "sara-pass-1");
         Store.User sara = backend.server.store.userByEmail("sara@example.com");
         sara.cloudDownloads.add(new int[]{4, -1});
@@ -132,6 +137,14 @@ public class DownloadsTest {
         Backend.waitUntil(() -> shows(root, "The Lost Lantern"));
         RecyclerView list = find(root, v -> v instanceof RecyclerView
                 && ((RecyclerView) v).getAdapter() instanceof DownloadedMoviesAdapter);
+        // a finished file plays in the player app, shared through the app's FileProvider
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(
+                new ComponentName("com.wiplayer.plus", "com.wiplayer.plus.MainActivity"));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.wiplayer.plus", play.getComponent().getPackageName());
+        assertEquals("com.garretra.provider", play.getData().getAuthority());
+
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ios_dialog_positive).performClick();
 
