@@ -69,7 +69,10 @@ public class BackendServer {
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
         DownloadRoutes.register(this);
+        BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        HostRoutes.register(this);
+        WatchPartyRoutes.register(this);
     }
 
     public BackendServer start() {
@@ -92,6 +95,8 @@ public class BackendServer {
                 .putString("server_url", baseUrl())
                 .putString("one2auth_url", baseUrl())
                 .commit();
+        // the video hosts' URL patterns (their stored overrides) point at HostRoutes' pages
+        com.garretra.extractor.util.PatternHelper.savePatternsFromFirebase(context, HostRoutes.patterns());
     }
 
     /** Registers METHOD + path, with {name} path parameters, e.g. "GET", "/api/video/{id}". */

@@ -46,6 +46,12 @@ public class Store {
         public final Set<Integer> recommendations = new LinkedHashSet<>();
         /** Downloads kept in the cloud: {video id, episode id or -1 for a movie}, in saving order. */
         public final List<int[]> cloudDownloads = new ArrayList<>();
+        /** Subscription at the app's API (BillingRoutes): plan name (null: none), dates, cancelled. */
+        public String subPlan;
+        public LocalDate subStart, subEnd;
+        public boolean subCancelled;
+        /** Downloads logged per day (check-download). */
+        public final Map<LocalDate, Integer> downloads = new HashMap<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
@@ -57,6 +63,8 @@ public class Store {
     public final Map<String, Integer> one2authTokens = new HashMap<>();
     /** One2Auth authorization code -> user id (used once). */
     public final Map<String, Integer> authCodes = new HashMap<>();
+    /** One2Auth billing gateway: coin orders and subscriptions by id (BillingRoutes). */
+    public final Map<String, BillingRoutes.Payment> payments = new HashMap<>();
     private int nextUserId = 1;
     /** Names of /media/ files that answer 404 while listed here (tests add and remove them). */
     public final Set<String> missingMedia = new java.util.HashSet<>();
