@@ -69,6 +69,7 @@ public class BackendServer {
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
         CatalogRoutes.register(this);
+        SearchRoutes.register(this);
     }
 
     public BackendServer start() {
