@@ -71,6 +71,7 @@ public class BackendServer {
         DownloadRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        SearchRoutes.register(this);
         HostRoutes.register(this);
         WatchPartyRoutes.register(this);
     }
