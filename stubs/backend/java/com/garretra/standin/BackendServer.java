@@ -73,6 +73,7 @@ public class BackendServer {
         CatalogRoutes.register(this);
         SearchRoutes.register(this);
         HostRoutes.register(this);
+        ServerRoutes.register(this);
         WatchPartyRoutes.register(this);
     }
 

@@ -65,6 +65,8 @@ public class Store {
     public final Map<String, Integer> authCodes = new HashMap<>();
     /** One2Auth billing gateway: coin orders and subscriptions by id (BillingRoutes). */
     public final Map<String, BillingRoutes.Payment> payments = new HashMap<>();
+    /** Screens opened, as /api/trace/activity received them (ServerRoutes). */
+    public final List<JsonObject> traces = new ArrayList<>();
     private int nextUserId = 1;
     /** Names of /media/ files that answer 404 while listed here (tests add and remove them). */
     public final Set<String> missingMedia = new java.util.HashSet<>();
