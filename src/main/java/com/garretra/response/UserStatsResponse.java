@@ -36,5 +36,11 @@ public class UserStatsResponse {
     }
 
     public static class BadgeItem {
+        @SerializedName("key")
+        public String key;
+        @SerializedName("name")
+        public String name;
+        @SerializedName("description")
+        public String description;
     }
 }

@@ -72,6 +72,7 @@ public class BackendServer {
         CatalogRoutes.register(this);
         HostRoutes.register(this);
         WatchPartyRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public BackendServer start() {

@@ -181,12 +181,12 @@ public final class BillingRoutes {
         return null;
     }
 
-    private static boolean active(User u) {
+    static boolean active(User u) {
         return u.subPlan != null && !LocalDate.now().isAfter(u.subEnd);
     }
 
     /** Starts the plan today, or extends a running subscription by its days. */
-    private static void grant(User u, String plan, int days) {
+    static void grant(User u, String plan, int days) {
         LocalDate today = LocalDate.now();
         if (!active(u)) u.subStart = today;
         u.subEnd = (active(u) ? u.subEnd : today).plusDays(days);

@@ -50,6 +50,13 @@ public class Store {
         public boolean subCancelled;
         /** Downloads logged per day (check-download). */
         public final Map<LocalDate, Integer> downloads = new HashMap<>();
+        /** Ids of the comments the user wrote (the comment routes add and remove them). */
+        public final Set<Integer> comments = new LinkedHashSet<>();
+        /** Watch progress the user synced: video id -> position in ms (the progress routes). */
+        public final Map<Integer, Long> watching = new LinkedHashMap<>();
+        /** Days the user opened the profile (ProfileRoutes: streak), and claimed quest ids. */
+        public final Set<LocalDate> activeDays = new LinkedHashSet<>();
+        public final Set<Integer> claimedQuests = new LinkedHashSet<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
