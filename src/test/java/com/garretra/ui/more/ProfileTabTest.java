@@ -27,6 +27,7 @@ import com.garretra.standin.Store;
 import com.garretra.testing.Backend;
 import com.garretra.ui.auth.EditProfileActivity;
 import com.garretra.ui.auth.LoginActivity;
+import com.garretra.ui.dashboard.UpdateActivity;
 import com.garretra.ui.subscription.SubscriptionActivity;
 import com.garretra.ui.watchparty.MyRoomsActivity;
 
@@ -181,6 +182,8 @@ public class ProfileTabTest {
         RecyclerView list = quests.findViewById(R.id.rv_quests);
         Backend.waitUntil(() -> list.getChildCount() == 3);
         View first = list.getChildAt(0);
+        first.performClick();
+        assertEquals("Write a comment", dismissDialogs().get(0));
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_claim).getVisibility());
         first.findViewById(R.id.btn_claim).performClick();
         Backend.waitUntil(() -> list.getChildAt(0).findViewById(R.id.img_completed).getVisibility() == View.VISIBLE);
@@ -202,6 +205,18 @@ public class ProfileTabTest {
 
         MainActivity main = openTab(true);
         assertEquals(" 520", text(main, R.id.tv_coins_val).replace('\u00a0', ' '));
+    }
+
+    @Test
+    public void forcedUpdateScreenOpensTheUpdateAddressAndCannotBePostponed() {
+        Intent intent = new Intent(backend.context, UpdateActivity.class).putExtra("message", "Fixes")
+                .putExtra("update_url", "https://app-home.example/get").putExtra("latest_version", "2.0.0").putExtra("is_forced", true);
+        UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+        assertEquals(View.GONE, update.findViewById(R.id.btn_update_later).getVisibility());
+        update.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(update.isFinishing());
+        update.findViewById(R.id.btn_update_now).performClick();
+        assertEquals("https://app-home.example/get", shadowOf(update).getNextStartedActivity().getDataString());
     }
 
     private ShopActivity redeemFirstOption(String email, String password) {
