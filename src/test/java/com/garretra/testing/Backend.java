@@ -31,6 +31,7 @@ public class Backend extends ExternalResource {
             "com.garretra.managers.WatchPartyManager",
             "com.garretra.extractor.LinkExtractor",
             "com.google.firebase.auth.FirebaseAuth",
+            "com.garretra.managers.DownloadManage",
             // its sInstance keeps the first test's Application for every later AndroidViewModel
             "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory",
     };
