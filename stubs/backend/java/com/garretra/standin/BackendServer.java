@@ -74,6 +74,7 @@ public class BackendServer {
         SearchRoutes.register(this);
         HostRoutes.register(this);
         WatchPartyRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public BackendServer start() {
