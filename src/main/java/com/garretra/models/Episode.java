@@ -20,7 +20,9 @@ public class Episode implements Serializable {
     private List<Server> servers;
 
     public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
     public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
     public int getEpisodeNumber() { return episodeNumber; }
     public int getSeasonId() { return seasonId; }
     public String getSeason_number() { return season_number; }

@@ -2,7 +2,9 @@ package com.garretra.models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class video {
+import java.io.Serializable;
+
+public class video implements Serializable {
     @SerializedName("video_id")
     private int videoId;
     @SerializedName("video_name")

@@ -1,6 +1,7 @@
 /*
  * STAND-IN (see BackendServer): the catalogue endpoints of the app's API: the home feed
- * (/api/tabs), a title's details (/api/video/{id}), the user's library, and the poster images.
+ * (/api/tabs), a title's details (/api/video/{id}), a season's episodes, the user's library and
+ * recommendations (per user, in Store.User), and the poster images.
  */
 package com.garretra.standin;
 
@@ -10,6 +11,7 @@ import com.garretra.standin.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Base64;
 import java.util.Map;
@@ -27,6 +29,37 @@ final class CatalogRoutes {
         });
         s.route("GET", "/api/library", req -> library(req, null));
         s.route("GET", "/api/library/type/{type}", req -> library(req, req.param("type")));
+        s.route("GET", "/api/episodes/{seasonId}", CatalogRoutes::episodes);
+        s.route("GET", "/api/library/check", req -> {
+            User u = req.requireUser();
+            String type = u.library.get(requireVideo(req).get("id").getAsInt());
+            JsonObject o = new JsonObject();
+            o.addProperty("in_library", type != null);
+            o.addProperty("type", type);
+            return o;
+        });
+        s.route("POST", "/api/library/toggle/{type}", req -> {
+            User u = req.requireUser();
+            int id = requireVideo(req).get("id").getAsInt();
+            String type = req.param("type");
+            // The same type again removes the title; another type moves it there (as newest).
+            boolean added = !type.equals(u.library.remove(id));
+            if (added) u.library.put(id, type);
+            return toggled(added, added ? "Added to your library." : "Removed from your library.");
+        });
+        s.route("GET", "/api/library/recommendations/check", req -> {
+            User u = req.requireUser();
+            JsonObject o = new JsonObject();
+            o.addProperty("is_recommended", u.recommendations.contains(requireVideo(req).get("id").getAsInt()));
+            return o;
+        });
+        s.route("GET", "/api/library/recommendations/toggle", req -> {
+            User u = req.requireUser();
+            int id = requireVideo(req).get("id").getAsInt();
+            boolean added = u.recommendations.add(id);
+            if (!added) u.recommendations.remove(id);
+            return toggled(added, added ? "You recommend this title." : "Recommendation removed.");
+        });
         s.route("GET", "/posters/{name}", req -> new Res(200, "image/png", POSTER));
     }
 
@@ -49,6 +82,27 @@ final class CatalogRoutes {
         return o;
     }
 
+    /** The title named by the video_id parameter; 404 otherwise. */
+    static JsonObject requireVideo(Req req) {
+        JsonObject v = video(req.server.store, req.intParam("video_id", 0));
+        if (v == null) throw new Res.Failure(Res.error(404, "Video not found."));
+        return v;
+    }
+
+    /** The answer of a toggle (response/ToggleResponse): the state after it. */
+    static JsonObject toggled(boolean status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** A copy of a JSON value with "{base}" replaced by this server's address. */
+    static JsonElement withBase(Req req, JsonElement e) {
+        return JsonParser.parseString(e.toString().replace("{base}", req.baseUrl()));
+    }
+
     static String poster(Req req, JsonObject v) {
         return req.baseUrl() + "posters/" + v.get("id").getAsInt() + ".png";
     }
@@ -60,7 +114,75 @@ final class CatalogRoutes {
         o.addProperty("title", v.get("title").getAsString());
         o.addProperty("description", v.get("description").getAsString());
         o.addProperty("poster_url", poster(req, v));
+        if (v.has("parent")) o.addProperty("parent", v.get("parent").getAsString());
+        o.addProperty("type", v.get("type").getAsString());
+        o.addProperty("year", v.get("year").getAsString());
+        o.addProperty("status", v.get("status").getAsString());
+        o.addProperty("rating", v.get("rating").getAsDouble());
+        o.addProperty("vote_count", v.get("votes").getAsInt());
+        o.add("categories", v.get("categories"));
+        o.add("tags", v.get("tags"));
+        JsonArray seasons = new JsonArray();
+        if (v.has("seasons")) {
+            for (JsonElement e : v.getAsJsonArray("seasons")) {
+                JsonObject season = new JsonObject();
+                season.addProperty("id", e.getAsJsonObject().get("id").getAsInt());
+                season.addProperty("season_number", e.getAsJsonObject().get("number").getAsInt());
+                seasons.add(season);
+            }
+        }
+        o.add("seasons", seasons);
+        if (v.has("servers")) o.add("servers", withBase(req, v.get("servers")));
+        // Similar titles: the others sharing a category with this one.
+        JsonArray similar = new JsonArray();
+        for (JsonElement e : req.server.store.array("videos")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other == v || similar.size() >= 10) continue;
+            for (JsonElement c : other.getAsJsonArray("categories")) {
+                if (v.getAsJsonArray("categories").contains(c)) {
+                    similar.add(card(req, other));
+                    break;
+                }
+            }
+        }
+        o.add("similar", similar);
         return o;
+    }
+
+    /** One page of a season's episodes (response/EpisodeResponse), optionally filtered by q. */
+    private static Object episodes(Req req) {
+        int seasonId = req.intParam("seasonId", 0);
+        for (JsonElement e : req.server.store.array("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!v.has("seasons")) continue;
+            for (JsonElement se : v.getAsJsonArray("seasons")) {
+                JsonObject season = se.getAsJsonObject();
+                if (season.get("id").getAsInt() != seasonId) continue;
+                String q = req.param("q", "").toLowerCase();
+                JsonArray all = new JsonArray();
+                for (JsonElement ee : season.getAsJsonArray("episodes")) {
+                    JsonObject ep = ee.getAsJsonObject();
+                    if (!ep.get("title").getAsString().toLowerCase().contains(q)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", ep.get("id").getAsInt());
+                    o.addProperty("title", ep.get("title").getAsString());
+                    o.addProperty("episode_number", ep.get("number").getAsInt());
+                    o.addProperty("season_id", seasonId);
+                    o.addProperty("season_number", season.get("number").getAsString());
+                    o.add("servers", withBase(req, ep.get("servers")));
+                    all.add(o);
+                }
+                int page = Math.max(1, req.intParam("page", 1)), perPage = Math.max(1, req.intParam("per_page", 20));
+                JsonArray data = new JsonArray();
+                for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) data.add(all.get(i));
+                JsonObject out = new JsonObject();
+                out.add("data", data);
+                out.addProperty("current_page", page);
+                out.addProperty("last_page", Math.max(1, (all.size() + perPage - 1) / perPage));
+                return out;
+            }
+        }
+        return Res.error(404, "Season not found.");
     }
 
     private static Object tabs(Req req) {
