@@ -252,13 +252,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         if (c.getUser().getId() == getUserID(context) || isCurrentUserAdmin) {
             h.commentOptions.setVisibility(View.VISIBLE);
 
-            // The options icon goes straight to onEdit; delete is reachable only through
-            // showOptionsDialog.
-            h.commentOptions.setOnClickListener(v -> {
-                if (editDeleteListener != null) {
-                    editDeleteListener.onEdit(c, position);
-                }
-            });
+            // The options icon offers edit and delete through showOptionsDialog.
+            h.commentOptions.setOnClickListener(v -> showOptionsDialog(c, position));
         } else {
             h.commentOptions.setVisibility(View.GONE);
         }

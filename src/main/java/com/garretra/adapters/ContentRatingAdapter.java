@@ -64,9 +64,8 @@ public class ContentRatingAdapter extends RecyclerView.Adapter<ContentRatingAdap
             // parseColor accepts #RRGGBB or #AARRGGBB and named colors; null or other text throws
             // and falls back to gray.
             int colorInt = Color.parseColor(item.color);
-            // The indicator background is assumed to be a GradientDrawable. It is mutated in
-            // place, which can affect other views sharing the same drawable state unless it has
-            // been mutated first.
+            // The indicator background is assumed to be a GradientDrawable. It is recoloured in
+            // place; the holder made it mutable, so other rows keep their own colour.
             GradientDrawable background = (GradientDrawable) holder.indicatorBar.getBackground();
             background.setColor(colorInt);
         } catch (Exception e) {
@@ -91,6 +90,7 @@ public class ContentRatingAdapter extends RecyclerView.Adapter<ContentRatingAdap
         public RatingViewHolder(@NonNull View itemView) {
             super(itemView);
             indicatorBar = itemView.findViewById(R.id.indicator_bar);
+            indicatorBar.getBackground().mutate();
             ratingText = itemView.findViewById(R.id.rating_text);
             iconExpand = itemView.findViewById(R.id.icon_expand);
         }

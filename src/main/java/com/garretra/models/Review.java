@@ -3,6 +3,8 @@ package com.garretra.models;
 import com.google.gson.annotations.SerializedName;
 
 public class Review {
+    @SerializedName("id")
+    public int id;
     @SerializedName("user")
     public ReviewUser user;
     @SerializedName("date")

@@ -30,6 +30,8 @@ public class Backend extends ExternalResource {
             "com.garretra.managers.AdsManager",
             "com.garretra.extractor.LinkExtractor",
             "com.google.firebase.auth.FirebaseAuth",
+            // its sInstance keeps the first test's Application for every AndroidViewModel after it
+            "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory",
     };
 
     public BackendServer server;
@@ -53,7 +55,7 @@ public class Backend extends ExternalResource {
         for (String name : SINGLETONS) {
             try {
                 for (Field f : Class.forName(name).getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && f.getName().equals("instance")) {
+                    if (Modifier.isStatic(f.getModifiers()) && (f.getName().equals("instance") || f.getName().equals("sInstance"))) {
                         f.setAccessible(true);
                         f.set(null, null);
                     }

@@ -70,6 +70,7 @@ public class BackendServer {
         AuthRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        CommunityRoutes.register(this);
         HostRoutes.register(this);
     }
 

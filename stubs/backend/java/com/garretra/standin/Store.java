@@ -50,6 +50,10 @@ public class Store {
         public boolean subCancelled;
         /** Downloads logged per day (check-download). */
         public final Map<LocalDate, Integer> downloads = new HashMap<>();
+        /** Comments and reviews posted (CommunityRoutes); marks given: video id -> story, art, characters, sound. */
+        public final List<JsonObject> comments = new ArrayList<>();
+        public final List<JsonObject> reviews = new ArrayList<>();
+        public final Map<Integer, int[]> ratings = new LinkedHashMap<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */

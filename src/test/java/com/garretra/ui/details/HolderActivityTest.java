@@ -42,6 +42,14 @@ public class HolderActivityTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
+    /** Opens the episodes sheet and waits for the first season's rows. */
+    private static RecyclerView episodeList(HolderActivity page) {
+        page.findViewById(R.id.button_download).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.episodes_list);
+        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        return list;
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Episode> episodes(Intent started) {
         return (List<Episode>) started.getSerializableExtra("episodes_list");
@@ -57,9 +65,7 @@ public class HolderActivityTest {
     @Test
     public void seriesListsItsSeasonsEpisodesAndTheSecondOpensTheEpisodeScreen() {
         HolderActivity page = open(1);
-        page.findViewById(R.id.button_download).performClick();
-        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.episodes_list);
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView list = episodeList(page);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_button).performClick();
 
         Intent started = shadowOf(page).getNextStartedActivity();
@@ -69,6 +75,14 @@ public class HolderActivityTest {
         assertEquals(3, episodes.size());
         assertEquals(112, episodes.get(1).getId());
         assertEquals(1, started.getIntExtra("series_id", 0));
+    }
+
+    @Test
+    public void anEpisodeMarkedSeenIsStillMarkedWhenTheListOpensAgain() {
+        HolderActivity page = open(1);
+        episodeList(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eyeno_icon).performClick();
+        ImageView eye = episodeList(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eyeno_icon);
+        Backend.waitUntil(() -> shadowOf(eye.getDrawable()).getCreatedFromResId() == R.drawable.eye);
     }
 
     @Test
