@@ -28,9 +28,11 @@ public class Backend extends ExternalResource {
             "com.garretra.managers.GamificationManager",
             "com.garretra.managers.QuestManager",
             "com.garretra.managers.AdsManager",
+            "com.garretra.managers.WatchPartyManager",
             "com.garretra.extractor.LinkExtractor",
             "com.google.firebase.auth.FirebaseAuth",
-            // its sInstance keeps the first test's Application for every AndroidViewModel after it
+            "com.garretra.managers.DownloadManage",
+            // its sInstance keeps the first test's Application for every later AndroidViewModel
             "androidx.lifecycle.ViewModelProvider$AndroidViewModelFactory",
     };
 

@@ -68,10 +68,13 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::dispatch);
         AuthRoutes.register(this);
+        DownloadRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
         CommunityRoutes.register(this);
+        SearchRoutes.register(this);
         HostRoutes.register(this);
+        WatchPartyRoutes.register(this);
     }
 
     public BackendServer start() {
