@@ -30,6 +30,7 @@ import com.garretra.ui.auth.LoginActivity;
 import com.garretra.ui.dashboard.UpdateActivity;
 import com.garretra.ui.subscription.SubscriptionActivity;
 import com.garretra.ui.watchparty.MyRoomsActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class ProfileTabTest {
 
     @Test
     public void signedInTabShowsCoinsLevelBadgesAndTheGainDialogs() {
-        user("sara@example.com").comments.add(1);
+        user("sara@example.com").comments.add(new JsonObject());
         backend.signIn("sara@example.com", "sara-pass-1");
         MainActivity main = openTab(true);
         assertEquals(" 500", text(main, R.id.tv_coins_val).replace('\u00a0', ' '));
@@ -176,7 +177,7 @@ public class ProfileTabTest {
 
     @Test
     public void claimingAFinishedQuestRaisesTheCoinsAndASecondClaimIsRefused() {
-        user("sara@example.com").comments.add(1);
+        user("sara@example.com").comments.add(new JsonObject());
         backend.signIn("sara@example.com", "sara-pass-1");
         QuestsActivity quests = Robolectric.buildActivity(QuestsActivity.class).setup().get();
         RecyclerView list = quests.findViewById(R.id.rv_quests);
