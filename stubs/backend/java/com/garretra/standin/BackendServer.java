@@ -71,10 +71,12 @@ public class BackendServer {
         DownloadRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        CommunityRoutes.register(this);
         SearchRoutes.register(this);
         HostRoutes.register(this);
         ServerRoutes.register(this);
         WatchPartyRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public BackendServer start() {
