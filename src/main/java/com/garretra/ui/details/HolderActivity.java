@@ -51,6 +51,7 @@ import com.garretra.response.UserLibraryCheckResponse;
 import com.garretra.response.VideoDetailResponse;
 import com.garretra.response.recommendationsResponse;
 import com.garretra.ui.auth.LoginActivity;
+import com.garretra.ui.details.Episodes.SingleEpisodeActivity;
 import com.garretra.ui.details.comment.CommentViewModel;
 import com.garretra.ui.tools.IOSDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -412,18 +413,15 @@ public class HolderActivity extends AppCompatActivity {
         });
     }
 
-    /**
-     * Starts ui/details/Episodes/SingleEpisodeActivity by name with its EXTRA_* keys (that screen
-     * is outside the build until its own job brings it in).
-     */
+    /** Starts the episode screen at the given episode of the list, with its EXTRA_* keys. */
     private void startEpisode(ArrayList<Episode> episodes, int position) {
-        Intent intent = new Intent().setClassName(this, "com.garretra.ui.details.Episodes.SingleEpisodeActivity");
-        intent.putExtra("episodes_list", episodes);
-        intent.putExtra("initial_position", position);
-        intent.putExtra("series_id", details.getId());
-        intent.putExtra("series_title", details.getTitle());
-        intent.putExtra("video_type", isMovie() ? "movie" : details.getType());
-        intent.putExtra("video_detail_response", details);
+        Intent intent = new Intent(this, SingleEpisodeActivity.class);
+        intent.putExtra(SingleEpisodeActivity.EXTRA_EPISODES_LIST, episodes);
+        intent.putExtra(SingleEpisodeActivity.EXTRA_INITIAL_POSITION, position);
+        intent.putExtra(SingleEpisodeActivity.EXTRA_SERIES_ID, details.getId());
+        intent.putExtra(SingleEpisodeActivity.EXTRA_SERIES_TITLE, details.getTitle());
+        intent.putExtra(SingleEpisodeActivity.EXTRA_VIDEO_TYPE, isMovie() ? "movie" : details.getType());
+        intent.putExtra(SingleEpisodeActivity.EXTRA_VIDEO_DETAIL_RESPOND, details);
         startActivity(intent);
     }
 

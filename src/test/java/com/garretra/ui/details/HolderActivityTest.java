@@ -16,6 +16,7 @@ import com.garretra.R;
 import com.garretra.models.Episode;
 import com.garretra.testing.Backend;
 import com.garretra.ui.auth.LoginActivity;
+import com.garretra.ui.details.Episodes.SingleEpisodeActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,7 +70,7 @@ public class HolderActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_button).performClick();
 
         Intent started = shadowOf(page).getNextStartedActivity();
-        assertEquals("com.garretra.ui.details.Episodes.SingleEpisodeActivity", started.getComponent().getClassName());
+        assertEquals(SingleEpisodeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("initial_position", -1));
         List<Episode> episodes = episodes(started);
         assertEquals(3, episodes.size());
