@@ -71,6 +71,7 @@ public class BackendServer {
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
         HostRoutes.register(this);
+        ProgressRoutes.register(this);
         WatchPartyRoutes.register(this);
     }
 

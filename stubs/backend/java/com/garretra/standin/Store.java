@@ -50,6 +50,17 @@ public class Store {
         public boolean subCancelled;
         /** Downloads logged per day (check-download). */
         public final Map<LocalDate, Integer> downloads = new HashMap<>();
+        /** Watch progress synced from the player (ProgressRoutes), one entry per video/episode. */
+        public final List<WatchProgress> watchProgress = new ArrayList<>();
+    }
+
+    /** One synced progress entry: positions in ms; episodeId null for a movie. */
+    public static final class WatchProgress {
+        public Integer videoId;
+        public Integer episodeId;
+        public long lastDuration;
+        public long totalDuration;
+        public boolean finished;
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
