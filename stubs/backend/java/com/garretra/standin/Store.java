@@ -44,6 +44,8 @@ public class Store {
         /** video id -> library type ("favorite", "watchlater", ...), in insertion order. */
         public final Map<Integer, String> library = new LinkedHashMap<>();
         public final Set<Integer> recommendations = new LinkedHashSet<>();
+        /** Downloads kept in the cloud: {video id, episode id or -1 for a movie}, in saving order. */
+        public final List<int[]> cloudDownloads = new ArrayList<>();
         /** Subscription at the app's API (BillingRoutes): plan name (null: none), dates, cancelled. */
         public String subPlan;
         public LocalDate subStart, subEnd;
@@ -75,6 +77,8 @@ public class Store {
     /** One2Auth billing gateway: coin orders and subscriptions by id (BillingRoutes). */
     public final Map<String, BillingRoutes.Payment> payments = new HashMap<>();
     private int nextUserId = 1;
+    /** Names of /media/ files that answer 404 while listed here (tests add and remove them). */
+    public final Set<String> missingMedia = new java.util.HashSet<>();
 
     public Store(JsonObject data) {
         this.data = data;
