@@ -1,5 +1,6 @@
 package com.garretra.ui.tools;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 
+import com.garretra.repository.ProgressRepository;
 import com.garretra.standin.PlayerProgressProvider;
 import com.garretra.standin.Store;
 import com.garretra.testing.Backend;
@@ -17,12 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProgressSyncServiceTest {
+public class PlayerProgressTest {
     @Rule
     public Backend backend = new Backend();
 
@@ -66,5 +69,19 @@ public class ProgressSyncServiceTest {
         });
         assertEquals(1, synced.size());
         assertEquals(Integer.valueOf(13), synced.get(0).episodeId);
+    }
+
+    @Test
+    public void storedPositionOfAnEpisodeOrAMovieIsRead() {
+        PlayerProgressProvider.register();
+        play(3, 12, 600000, 1200000, "2024-05-01 20:00:00");
+        play(5, 0, 5700000, 6000000, "2024-05-02 21:00:00");
+        List<long[]> read = new ArrayList<>();
+        ProgressRepository progress = new ProgressRepository(backend.context);
+        progress.getEpisodeProgress("12", (position, duration) -> read.add(new long[]{position, duration}));
+        progress.getEpisodeProgress("5", (position, duration) -> read.add(new long[]{position, duration})); // a movie
+        Backend.waitUntil(() -> read.size() == 2);
+        assertArrayEquals(new long[]{600000, 1200000}, read.get(0));
+        assertArrayEquals(new long[]{5700000, 6000000}, read.get(1));
     }
 }
