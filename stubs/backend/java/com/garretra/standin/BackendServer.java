@@ -71,9 +71,13 @@ public class BackendServer {
         DownloadRoutes.register(this);
         BillingRoutes.register(this);
         CatalogRoutes.register(this);
+        CommunityRoutes.register(this);
+        SearchRoutes.register(this);
         HostRoutes.register(this);
         ProgressRoutes.register(this);
+        ServerRoutes.register(this);
         WatchPartyRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public BackendServer start() {

@@ -3,14 +3,15 @@
  * the device; it publishes content://<player package>.progressprovider/progress with the columns
  * video_id, episode_id (0 for a movie), position and total_duration (ms) and updated_at
  * ("yyyy-MM-dd HH:mm:ss"). Here the rows live in an in-memory SQLite table and the player's part
- * (writing them) is done through insert. register() installs it on the device (Robolectric) under
- * the default player's authority.
+ * (writing them) is done through insert (record). register() installs it on the device
+ * (Robolectric) under the default player's authority.
  */
 package com.garretra.standin;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -26,6 +27,17 @@ public class PlayerProgressProvider extends ContentProvider {
     /** Registers the provider under the player's authority, as installing the player would. */
     public static PlayerProgressProvider register() {
         return Robolectric.setupContentProvider(PlayerProgressProvider.class, AUTHORITY);
+    }
+
+    /** The player stores a position (ms) of a video's episode (0: a movie), as it does while playing. */
+    public static void record(Context context, int videoId, int episodeId, long position, long total, String updatedAt) {
+        ContentValues row = new ContentValues();
+        row.put("video_id", videoId);
+        row.put("episode_id", episodeId);
+        row.put("position", position);
+        row.put("total_duration", total);
+        row.put("updated_at", updatedAt);
+        context.getContentResolver().insert(CONTENT_URI, row);
     }
 
     @Override

@@ -52,17 +52,15 @@ public class Store {
         public boolean subCancelled;
         /** Downloads logged per day (check-download). */
         public final Map<LocalDate, Integer> downloads = new HashMap<>();
-        /** Watch progress synced from the player (ProgressRoutes), one entry per video/episode. */
-        public final List<WatchProgress> watchProgress = new ArrayList<>();
-    }
-
-    /** One synced progress entry: positions in ms; episodeId null for a movie. */
-    public static final class WatchProgress {
-        public Integer videoId;
-        public Integer episodeId;
-        public long lastDuration;
-        public long totalDuration;
-        public boolean finished;
+        /** Watch progress the user synced: video id -> position in ms (the progress routes). */
+        public final Map<Integer, Long> watching = new LinkedHashMap<>();
+        /** Days the user opened the profile (ProfileRoutes: streak), and claimed quest ids. */
+        public final Set<LocalDate> activeDays = new LinkedHashSet<>();
+        public final Set<Integer> claimedQuests = new LinkedHashSet<>();
+        /** Comments and reviews posted (CommunityRoutes); marks given: video id -> story, art, characters, sound. */
+        public final List<JsonObject> comments = new ArrayList<>();
+        public final List<JsonObject> reviews = new ArrayList<>();
+        public final Map<Integer, int[]> ratings = new LinkedHashMap<>();
     }
 
     /** The seed as read from data.json; routes read their catalogue parts from it. */
@@ -76,6 +74,8 @@ public class Store {
     public final Map<String, Integer> authCodes = new HashMap<>();
     /** One2Auth billing gateway: coin orders and subscriptions by id (BillingRoutes). */
     public final Map<String, BillingRoutes.Payment> payments = new HashMap<>();
+    /** Screens opened, as /api/trace/activity received them (ServerRoutes). */
+    public final List<JsonObject> traces = new ArrayList<>();
     private int nextUserId = 1;
     /** Names of /media/ files that answer 404 while listed here (tests add and remove them). */
     public final Set<String> missingMedia = new java.util.HashSet<>();
