@@ -74,6 +74,7 @@ public class BackendServer {
         CommunityRoutes.register(this);
         SearchRoutes.register(this);
         HostRoutes.register(this);
+        ProgressRoutes.register(this);
         ServerRoutes.register(this);
         WatchPartyRoutes.register(this);
         ProfileRoutes.register(this);

@@ -7,14 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -28,6 +23,7 @@ import com.garretra.extractor.callback.ExtractorListener;
 import com.garretra.models.Episode;
 import com.garretra.network.ApiClient;
 import com.garretra.network.ApiService;
+import com.garretra.standin.PlayerProgressProvider;
 import com.garretra.testing.Backend;
 import com.garretra.ui.auth.LoginActivity;
 import com.google.gson.Gson;
@@ -47,20 +43,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleEpisodeActivityTest {
     @Rule
     public Backend backend = new Backend();
-
-    /** The player's progress provider (a host program): progress by episode id. */
-    public static class PlayerProgress extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"position", "total_duration"});
-            if ("4".equals(args[0])) c.addRow(new Object[]{1_800_000L, 3_600_000L});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     private void installPlayer() {
         PackageInfo info = new PackageInfo();
@@ -195,7 +177,8 @@ public class SingleEpisodeActivityTest {
 
     @Test
     public void movieHidesEpisodeControlsAndShowsThePlayersProgress() {
-        Robolectric.setupContentProvider(PlayerProgress.class, "com.wiplayer.plus.progressprovider");
+        PlayerProgressProvider.register();
+        PlayerProgressProvider.record(backend.context, 4, 0, 1_800_000L, 3_600_000L, "2024-05-01 20:00:00");
         Episode movie = new Gson().fromJson("{\"id\":4,\"servers\":[{\"label\":\"Direct\",\"type\":\"direct\",\"url\":\""
                 + backend.server.baseUrl() + "media/movie4.mp4\"}]}", Episode.class);
         SingleEpisodeActivity a = open("movie", List.of(movie), 0);
