@@ -3,6 +3,7 @@ package com.garretra.testing;
 import android.content.Context;
 
 import com.garretra.managers.FirebaseAuthManager;
+import com.garretra.network.ApiClient;
 import com.garretra.standin.BackendServer;
 import com.garretra.ui.auth.AuthListener;
 import com.google.firebase.auth.FirebaseAuth;
@@ -15,6 +16,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Test rule: a fresh backend stand-in on 127.0.0.1 per test, the app's address settings pointed
@@ -49,8 +53,39 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        // answers still on their way belong to this test: let them arrive before the next starts
+        long end = System.currentTimeMillis() + 5000;
+        while (runningCalls() > 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            sleep();
+        }
+        ShadowLooper.idleMainLooper();
         server.stop();
         clearSingletons();
+    }
+
+    /** Calls in flight on ApiClient's clients (the app's API and One2Auth). */
+    private static int runningCalls() {
+        int running = 0;
+        for (String name : new String[]{"retrofit", "one2AuthRetrofit"}) {
+            try {
+                Field f = ApiClient.class.getDeclaredField(name);
+                f.setAccessible(true);
+                Retrofit retrofit = (Retrofit) f.get(null);
+                if (retrofit != null) running += ((OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void clearSingletons() {
@@ -76,11 +111,7 @@ public class Backend extends ExternalResource {
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
         }
         ShadowLooper.idleMainLooper();
     }
