@@ -132,7 +132,8 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        checkNotificationIntent(getIntent());
+        // A recreated activity (e.g. after rotation) has handled its intent already
+        if (savedInstanceState == null) checkNotificationIntent(getIntent());
 
         // 1. Initialize Navigation
         navView = findViewById(R.id.navi);
@@ -158,8 +159,10 @@ public class MainActivity extends BaseActivity {
         observeAuthState();
 
         // 3. Handle Intents & Deep Links
-        handleDeepLink(getIntent());
-        openFragmentFromIntent(getIntent());
+        if (savedInstanceState == null) {
+            handleDeepLink(getIntent());
+            openFragmentFromIntent(getIntent());
+        }
         setupOnBackPressed();
 
 
@@ -250,6 +253,12 @@ public class MainActivity extends BaseActivity {
                 .setDownloadConcurrentLimit(1)
                 .build();
         fetch = Fetch.Impl.getInstance(fetchConfiguration);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (fetch != null) fetch.close();
     }
 
     private void checkInAppUpdate() {
@@ -671,8 +680,8 @@ public class MainActivity extends BaseActivity {
                 }
 
                 // 1. إذا كان هناك Fragment في الـ backstack (مثلاً أثناء البحث)، نعود له أولاً.
-                if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().popBackStack();
+                if (navController != null && navController.getPreviousBackStackEntry() != null) {
+                    navController.popBackStack();
                     return;
                 }
 

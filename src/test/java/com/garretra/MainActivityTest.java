@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -94,6 +95,26 @@ public class MainActivityTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(HolderActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(42, started.getIntExtra("content_id", 0));
+    }
+
+    @Test
+    public void backFromAnotherTabReturnsToTheTabBefore() {
+        MainActivity main = launchMain(new Intent(backend.context, MainActivity.class));
+        BottomNavigationView nav = main.findViewById(R.id.navi);
+        nav.setSelectedItemId(R.id.discover);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(main.getMainLooper()).idle();
+        assertEquals(R.id.foru, nav.getSelectedItemId());
+    }
+
+    @Test
+    public void videoNotificationOpensTheContentPageOnlyOnceAcrossRotation() {
+        Intent intent = new Intent(backend.context, MainActivity.class)
+                .putExtra("OPEN_VIDEO", true).putExtra("VIDEO_ID", "4");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        assertEquals(4, shadowOf(controller.get()).getNextStartedActivity().getIntExtra("content_id", 0));
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

@@ -185,10 +185,21 @@ public class FirebaseAuthManager {
     }
     public void logoutUser(final AuthListener listener) {
         String token = getUserToken(context);
+        // One2Auth revokes the access token it issued at One2Auth sign-in; the server's own token
+        // is revoked by the app's API
+        String one2AuthToken = SecureSettingsManager.getInstance(context).getString("ONE2AUTH_TOKEN", null);
+        if (one2AuthToken != null) {
+            ApiClient.getOne2AuthRetrofit().revokeToken("Bearer " + one2AuthToken).enqueue(new Callback<Void>() {
+                @Override
+                public void onResponse(Call<Void> call, Response<Void> response) {}
+                @Override
+                public void onFailure(Call<Void> call, Throwable t) {}
+            });
+        }
 
         if (token != null) {
             String bearerToken = "Bearer " + token;
-            ApiClient.getOne2AuthRetrofit().revokeToken(bearerToken).enqueue(new Callback<Void>() {
+            ApiClient.getRetrofit(context).create(ApiService.class).logout(bearerToken).enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
                     Log.d("AuthManager", "Token revoked on server");

@@ -28,7 +28,8 @@ public class GamificationManager {
     private static final String PREF_BADGE_COUNT = "user_badge_count";
     /**
      * Not volatile and never cleared here; at most one listener is held, and a later
-     * setEventListener replaces the earlier one.
+     * setEventListener replaces the earlier one (null clears it, as MoreFragment does when its
+     * view goes).
      */
     private GamificationEventListener eventListener;
 
@@ -67,14 +68,15 @@ public class GamificationManager {
         repository.getUserStats(token).enqueue(new Callback<UserStatsResponse>() {
             @Override
             public void onResponse(Call<UserStatsResponse> call, Response<UserStatsResponse> response) {
-                // An unsuccessful response or empty body neither calls the callback nor saves
-                // anything, so the caller may never hear back.
+                // An unsuccessful response or empty body saves nothing and is reported as an error.
                 if (response.isSuccessful() && response.body() != null) {
                     // 1. استدعاء الدالة المنطقية قبل التحديث
                     handleLogic(response.body());
 
                     // 2. إشعار الكلاس الذي طلب التحديث
                     if (callback != null) callback.onStatsUpdated(response.body());
+                } else if (callback != null) {
+                    callback.onError("Failed to load stats");
                 }
             }
             @Override
@@ -101,7 +103,7 @@ public class GamificationManager {
             if (eventListener != null) {
                 // لضمان التنفيذ على الخيط الرئيسي للواجهة
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-                    eventListener.onCoinsEarned(diff);
+                    if (eventListener != null) eventListener.onCoinsEarned(diff);
                 });
             }
             // The sound plays even when no listener is set.
@@ -115,7 +117,7 @@ public class GamificationManager {
             UserStatsResponse.BadgeItem latestBadge = newData.badges.get(newData.badges.size() - 1);
             if (eventListener != null) {
                 new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-                    eventListener.onBadgeUnlocked(latestBadge);
+                    if (eventListener != null) eventListener.onBadgeUnlocked(latestBadge);
                 });
             }
         }
@@ -123,7 +125,7 @@ public class GamificationManager {
         // 3. تنبيه زيادة الـ Streak
         if (newData.streak.count > oldStreak && eventListener != null) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
-                eventListener.onStreakIncreased(newData.streak.count);
+                if (eventListener != null) eventListener.onStreakIncreased(newData.streak.count);
             });
         }
 

@@ -118,9 +118,10 @@ public class SearchFragment extends Fragment {
         sort_button.setOnClickListener(v -> showSortDialog());
         btnRetry.setOnClickListener(v -> resetAndSearch());
 
-        // Default results are loaded only when the adapter has nothing to show.
+        // Default results are loaded only when the adapter has nothing to show. A view recreated
+        // for this same fragment starts again from page 1.
         if (adapter.getCurrentList().isEmpty()) {
-            fetchResults(true);
+            resetAndSearch();
         }
 
         // استقبال نص البحث الممرر عبر الوسائط
@@ -631,8 +632,9 @@ public class SearchFragment extends Fragment {
                 outRect.bottom = spacing;
             } else {
                 // Without edges and with spacing 15 across 3 columns, the left/right insets are
-                // 15/10, 15/5 and 15/0. Only rows after the first get a top gap.
-                outRect.left   = spacing;
+                // 0/10, 5/5 and 10/0. Every column ends up with equal total padding. Only rows
+                // after the first get a top gap.
+                outRect.left   = column * spacing / spanCount;
                 outRect.right  = spacing - (column + 1) * spacing / spanCount;
                 if (position >= spanCount) outRect.top = spacing;
             }

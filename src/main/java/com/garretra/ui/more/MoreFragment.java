@@ -184,7 +184,7 @@ public class MoreFragment extends Fragment {
     private void setupGamificationListener() {
         // Registering replaces the manager's listener with one tied to this fragment. Reward
         // dialogs use requireContext, so they need the fragment to be attached when an event
-        // fires.
+        // fires; onDestroyView clears the listener again.
         gamificationManager.setEventListener(new GamificationManager.GamificationEventListener() {
             @Override
             public void onStreakIncreased(int newCount) { StreakDialog.show(requireContext(), newCount); }
@@ -353,6 +353,7 @@ public class MoreFragment extends Fragment {
 
                 if (stats.bio != null) {
                     binding.tvBio.setText(stats.bio);
+                    binding.tvBio.setVisibility(View.VISIBLE);
                 } else {
                     binding.tvBio.setVisibility(View.GONE);
                 }
@@ -582,10 +583,12 @@ public class MoreFragment extends Fragment {
             binding.btnOpenShop.setVisibility(isAuth ? View.VISIBLE : View.GONE);
             binding.btnOpenQuests.setVisibility(isAuth ? View.VISIBLE : View.GONE);
             // The rooms button is shown and its count loaded only for a subscribed, logged-in
-            // user. This block never hides the button.
+            // user, and hidden for anyone else.
             if (isAuth && SplashScreen.isUserSubscribed(requireContext())) {
                 binding.btnMyRooms.setVisibility(View.VISIBLE);
                 loadUserRoomsCount();
+            } else {
+                binding.btnMyRooms.setVisibility(View.GONE);
             }
             binding.nameTextView.setVisibility(isAuth ? View.VISIBLE : View.GONE);
             if (isAuth) {
@@ -685,5 +688,7 @@ public class MoreFragment extends Fragment {
         // The binding is cleared because the fragment can outlive its view. Every callback above
         // checks for this null.
         binding = null;
+        // The reward listener goes with the view, so the manager no longer holds this fragment.
+        if (gamificationManager != null) gamificationManager.setEventListener(null);
     }
 }

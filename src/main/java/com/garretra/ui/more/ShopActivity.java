@@ -160,15 +160,14 @@ public class ShopActivity extends BaseActivity {
                     finish();
                 } else {
                     // Error bodies are expected as JSON with a "message" field. A missing field
-                    // falls back to a generic text, and an unreadable or non-JSON body lands in
-                    // the catch, which always reports insufficient balance whatever the real
-                    // cause.
+                    // falls back to a generic text, as does an unreadable or non-JSON body in the
+                    // catch.
                     try {
                         String err = response.errorBody().string();
                         String errMsg = new JSONObject(err).optString("message", "فشلت العملية");
                         Toast.makeText(ShopActivity.this, errMsg, Toast.LENGTH_LONG).show();
                     } catch (Exception e) {
-                        Toast.makeText(ShopActivity.this, "رصيد غير كافٍ للاستبدال", Toast.LENGTH_LONG).show();
+                        Toast.makeText(ShopActivity.this, "فشلت العملية", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -178,4 +178,16 @@ public class AuthFlowsTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertNull(backend.server.store.userByToken(token));
     }
+
+    @Test
+    public void logoutAfterOne2AuthSignInRevokesTheOne2AuthToken() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        String code = backend.server.store.issueAuthCode(backend.server.store.userByEmail("lina@example.com"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("garretra://auth?code=" + code)));
+        assertSignedIn(controller.get());
+        String one2AuthToken = setting("ONE2AUTH_TOKEN");
+        assertTrue(backend.server.store.one2authTokens.containsKey(one2AuthToken));
+        new AuthViewModel(RuntimeEnvironment.getApplication()).logout();
+        Backend.waitUntil(() -> !backend.server.store.one2authTokens.containsKey(one2AuthToken));
+    }
 }

@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garretra.MainActivity;
@@ -104,8 +105,7 @@ public class SearchFragmentTest {
                 "Star Garden", "The Lost Lantern", "Winter Falcon")));
     }
 
-    @Test
-    public void scrollingToTheEndAppendsTheNextPage() {
+    private void addTenVideos() {
         JsonArray videos = backend.server.store.array("videos");
         for (int i = 1; i <= 10; i++) {
             JsonObject extra = videos.get(4).getAsJsonObject().deepCopy();
@@ -114,11 +114,29 @@ public class SearchFragmentTest {
             extra.addProperty("created_at", "2022-01-" + (10 + i));
             videos.add(extra);
         }
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        addTenVideos();
         openSearchTab(12);
         assertEquals("Extra 5", titles().get(11));
         grid().scrollToPosition(11);
         Backend.waitUntil(() -> titles().size() == 16);
         assertEquals(List.of("Extra 5", "Extra 4", "Extra 3", "Extra 2", "Extra 1"), titles().subList(11, 16));
+    }
+
+    @Test
+    public void returningToTheTabAfterPagingShowsTheFirstPageAgain() {
+        addTenVideos();
+        openSearchTab(12);
+        List<String> firstPage = titles();
+        grid().scrollToPosition(11);
+        Backend.waitUntil(() -> titles().size() == 16);
+        ((BottomNavigationView) main.findViewById(R.id.navi)).setSelectedItemId(R.id.foru);
+        Backend.waitUntil(() -> grid() == null);
+        Navigation.findNavController(main, R.id.nav_host_fragment_activity_main).popBackStack();
+        Backend.waitUntil(() -> grid() != null && titles().equals(firstPage));
     }
 
     @Test

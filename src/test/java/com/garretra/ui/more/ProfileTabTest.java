@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garretra.MainActivity;
 import com.garretra.R;
 import com.garretra.managers.FirebaseAuthManager;
+import com.garretra.managers.GamificationManager;
 import com.garretra.managers.QuestManager;
 import com.garretra.managers.SecureSettingsManager;
 import com.garretra.managers.WatchPartyManager;
 import com.garretra.models.QuestItem;
 import com.garretra.request.WatchPartyCreateRequest;
+import com.garretra.response.UserStatsResponse;
 import com.garretra.standin.Store;
 import com.garretra.testing.Backend;
 import com.garretra.ui.auth.EditProfileActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,10 +70,26 @@ public class ProfileTabTest {
 
     /** The profile tab of MainActivity, with the stand-in's stats drawn when signed in. */
     private MainActivity openTab(boolean signedIn) {
+        return tab(signedIn).get();
+    }
+
+    private ActivityController<MainActivity> tab(boolean signedIn) {
         Intent intent = new Intent(backend.context, MainActivity.class).putExtra("open_fragment", "more");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        if (signedIn) Backend.waitUntil(() -> !text(main, R.id.jointxt).isEmpty());
-        return main;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        if (signedIn) Backend.waitUntil(() -> !text(controller.get(), R.id.jointxt).isEmpty());
+        return controller;
+    }
+
+    /** Refreshes the stats through the manager; returns the error reported, or "updated". */
+    private String refreshStats() {
+        AtomicReference<String> result = new AtomicReference<>();
+        GamificationManager.getInstance(backend.context).refreshStats(FirebaseAuthManager.getUserToken(backend.context),
+                new GamificationManager.StatsCallback() {
+                    public void onStatsUpdated(UserStatsResponse stats) { result.set("updated"); }
+                    public void onError(String msg) { result.set(msg); }
+                });
+        Backend.waitUntil(() -> result.get() != null);
+        return result.get();
     }
 
     /** Dismisses the reward dialogs a gain since the last visit shows; returns their titles. */
@@ -107,6 +126,37 @@ public class ProfileTabTest {
         // a second visit with nothing gained shows no dialog
         openTab(true);
         assertTrue(dismissDialogs().isEmpty());
+    }
+
+    @Test
+    public void bioAddedAfterAnUpdateWithoutOneIsShown() {
+        backend.signIn("lina@example.com", "lina-pass-1");
+        user("lina@example.com").bio = null;
+        ActivityController<MainActivity> controller = tab(true);
+        MainActivity main = controller.get();
+        assertEquals(View.GONE, main.findViewById(R.id.tv_bio).getVisibility());
+        user("lina@example.com").bio = "Film lover";
+        controller.pause().resume();
+        Backend.waitUntil(() -> text(main, R.id.tv_bio).equals("Film lover"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_bio).getVisibility());
+    }
+
+    @Test
+    public void rewardAfterTheProfileScreenIsGoneShowsNoDialog() {
+        backend.signIn("sara@example.com", "sara-pass-1");
+        ActivityController<MainActivity> controller = tab(true);
+        dismissDialogs();
+        controller.pause().stop().destroy();
+        user("sara@example.com").coins += 30;
+        assertEquals("updated", refreshStats());
+        assertTrue(dismissDialogs().isEmpty());
+    }
+
+    @Test
+    public void statsRefusedByTheServerAreReportedAsAnError() {
+        backend.signIn("omar@example.com", "omar-pass-1");
+        backend.server.store.tokens.remove(FirebaseAuthManager.getUserToken(backend.context));
+        assertEquals("Failed to load stats", refreshStats());
     }
 
     @Test
