@@ -3,15 +3,23 @@ package com.garretra;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.garretra.testing.Backend;
 import com.garretra.ui.details.HolderActivity;
@@ -60,6 +68,32 @@ public class MainActivityTest {
         Backend.waitUntil(() -> texts(root, new ArrayList<>()).contains("Movies"));
         List<String> shown = texts(root, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Latest Series") && shown.contains("Winter Falcon"));
+    }
+
+    /** The image on a slide, or null while it shows none. */
+    private static Bitmap image(RecyclerView.ViewHolder slide) {
+        Drawable image = ((ImageView) slide.itemView.findViewById(R.id.image_thumbnail)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSlideReboundWhileItsImageLoadsShowsOnlyTheNewImage() {
+        MainActivity main = launchMain(new Intent(backend.context, MainActivity.class));
+        ViewPager2 slider = main.findViewById(R.id.home_slider);
+        Backend.waitUntil(() -> slider.getAdapter() != null && slider.getCurrentItem() > 0);
+        RecyclerView pages = (RecyclerView) slider.getChildAt(0);
+        int current = slider.getCurrentItem();
+        Backend.waitUntil(() -> pages.findViewHolderForAdapterPosition(current) != null
+                && image(pages.findViewHolderForAdapterPosition(current)) != null);
+        RecyclerView.ViewHolder shown = pages.findViewHolderForAdapterPosition(current);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = slider.getAdapter();
+        RecyclerView.ViewHolder slide = adapter.createViewHolder(pages, 0), other = adapter.createViewHolder(pages, 0);
+        adapter.bindViewHolder(slide, current - 1); // the last slide, not shown: its image is still to load
+        adapter.bindViewHolder(slide, current);
+        adapter.bindViewHolder(other, current - 1);
+        Backend.waitUntil(() -> image(other) != null);
+        assertSame(image(shown), image(slide));
     }
 
     @Test

@@ -90,7 +90,10 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
         }
 
         // تحميل الصورة وتطبيق Palette
-        Glide.with(holder.imagePoster.getContext())
+        // The card's earlier request is cleared first and a replaced request's tint is dropped,
+        // so a late poster or tint of another video never lands on the recycled card.
+        Glide.with(holder.imagePoster.getContext()).clear(holder.posterTarget);
+        holder.posterTarget = Glide.with(holder.imagePoster.getContext())
                 .asBitmap()
                 .load(Video.getVideoCover())
                 .placeholder(R.color.brand_red)
@@ -102,7 +105,7 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
                         holder.imagePoster.setImageBitmap(resource);
 
                         Palette.from(resource).generate(palette -> {
-                            if (palette != null) {
+                            if (palette != null && holder.posterTarget == this) {
                                 // Falls back to black when the palette has no dark vibrant swatch.
                                 int dominantColor = palette.getDarkVibrantColor(
                                         holder.itemView.getContext().getResources().getColor(R.color.black)
@@ -194,6 +197,7 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
     static class GridViewHolder extends RecyclerView.ViewHolder {
         ImageView imagePoster, gradientOverlay, imagePlayIcon;
         TextView textTitle,epetitle,videoparent;
+        CustomTarget<Bitmap> posterTarget;
 
         public GridViewHolder(@NonNull View itemView) {
             super(itemView);

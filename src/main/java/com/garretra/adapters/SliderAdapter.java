@@ -75,7 +75,10 @@ public int getItemCount() {
         video videoItem = getCurrentList().get(realPosition);
 
         // Glide لتحميل الصورة
-        Glide.with(holder.imageThumbnail.getContext())
+        // The slide's earlier request is cleared first and a replaced request's tint is dropped,
+        // so a late image or tint of another video never lands on the recycled slide.
+        Glide.with(holder.imageThumbnail.getContext()).clear(holder.imageTarget);
+        holder.imageTarget = Glide.with(holder.imageThumbnail.getContext())
                 .asBitmap()
                 .load(videoItem.getVideoCover())
                 .placeholder(R.color.brand_red)
@@ -88,7 +91,7 @@ public int getItemCount() {
 
                         // تلوين طبقة التدرج بلون مستخرج من الصورة
                         Palette.from(resource).generate(palette -> {
-                            if (palette != null) {
+                            if (palette != null && holder.imageTarget == this) {
                                 // Black is used when the palette has no dark vibrant swatch.
                                 int defaultColor = holder.itemView.getContext().getResources().getColor(R.color.black);
                                 int dominantColor = palette.getDarkVibrantColor(defaultColor);
@@ -144,6 +147,7 @@ public int getItemCount() {
         ImageView imageThumbnail;
         ImageView gradientOverlay;
         TextView title, tagText;
+        CustomTarget<Bitmap> imageTarget;
 
         public SliderViewHolder(@NonNull View itemView) {
             super(itemView);

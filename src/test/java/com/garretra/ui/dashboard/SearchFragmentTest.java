@@ -1,14 +1,19 @@
 package com.garretra.ui.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,8 +109,8 @@ public class SearchFragmentTest {
                 "Star Garden", "The Lost Lantern", "Winter Falcon")));
     }
 
-    @Test
-    public void scrollingToTheEndAppendsTheNextPage() {
+    /** Adds ten older titles, "Extra 1" to "Extra 10", so the search has a second page. */
+    private void addTenTitles() {
         JsonArray videos = backend.server.store.array("videos");
         for (int i = 1; i <= 10; i++) {
             JsonObject extra = videos.get(4).getAsJsonObject().deepCopy();
@@ -114,11 +119,38 @@ public class SearchFragmentTest {
             extra.addProperty("created_at", "2022-01-" + (10 + i));
             videos.add(extra);
         }
+    }
+
+    /** The poster on a card, or null while it shows none. */
+    private static Bitmap poster(RecyclerView.ViewHolder card) {
+        Drawable image = ((ImageView) card.itemView.findViewById(R.id.imagePoster)).getDrawable();
+        return image instanceof BitmapDrawable ? ((BitmapDrawable) image).getBitmap() : null;
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        addTenTitles();
         openSearchTab(12);
         assertEquals("Extra 5", titles().get(11));
         grid().scrollToPosition(11);
         Backend.waitUntil(() -> titles().size() == 16);
         assertEquals(List.of("Extra 5", "Extra 4", "Extra 3", "Extra 2", "Extra 1"), titles().subList(11, 16));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aCardReboundWhileItsPosterLoadsShowsOnlyTheNewPoster() {
+        addTenTitles();
+        openSearchTab(12);
+        RecyclerView.ViewHolder first = grid().findViewHolderForAdapterPosition(0);
+        Backend.waitUntil(() -> poster(first) != null);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = grid().getAdapter();
+        RecyclerView.ViewHolder card = adapter.createViewHolder(grid(), 0), other = adapter.createViewHolder(grid(), 0);
+        adapter.bindViewHolder(card, 11); // off screen: its poster is still to load
+        adapter.bindViewHolder(card, 0);
+        adapter.bindViewHolder(other, 11);
+        Backend.waitUntil(() -> poster(other) != null);
+        assertSame(poster(first), poster(card));
     }
 
     @Test
