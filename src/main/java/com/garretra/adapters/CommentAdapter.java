@@ -73,9 +73,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         this.viewModel = viewModel;
         this.comments = comments;
         this.likeListener = likeListener;
-        // Only this constructor reads the admin flag. Reply adapters from the other constructor
-        // keep isCurrentUserAdmin false, so in replies admins see options only on their own
-        // comments.
         this.isReplyAdapter = false;
 
         // تحقق من أن المستخدم الحالي أدمن
@@ -102,6 +99,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
         this.comments = comments;
         this.likeListener = likeListener;
         this.isReplyAdapter = isReplyAdapter;
+        // Reply adapters read the admin flag too, so admins get the options on every reply.
+        isCurrentUserAdmin = "admin".equalsIgnoreCase(SecureSettingsManager.getInstance(context)
+                .getString("user_type_acc", "user"));
     }
 
 
@@ -168,8 +168,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
             if (c.getReplies() != null && !c.getReplies().isEmpty()) {
                 h.toggleReplies.setVisibility(View.VISIBLE);
 
-                // The label follows the recycler's current visibility, which a recycled holder may
-                // carry over from another comment.
+                // A bound row starts with its replies hidden, so a recycled holder never shows the
+                // replies of the comment it showed before.
+                h.repliesRecycler.setVisibility(View.GONE);
                 boolean shown = h.repliesRecycler.getVisibility() == View.VISIBLE;
                 View toggleContainer = h.toggleReplies;
 

@@ -110,7 +110,8 @@ public class EpisodeAdapter extends ListAdapter<Episode, EpisodeAdapter.EpisodeV
                 if (seen) {
                     eyeIcon.setImageResource(R.drawable.eye);
                     eyeIcon.setColorFilter(ContextCompat.getColor(itemView.getContext(),R.color.brand_red)); }else {
-                    eyeIcon.setImageResource(R.drawable.eyeno); }});
+                    eyeIcon.setImageResource(R.drawable.eyeno);
+                    eyeIcon.clearColorFilter(); }});
 
             // الضغط على الصورة أو الـ Play → فتح الحلقة
             thumbnail.setOnClickListener(v -> {
@@ -132,6 +133,7 @@ public class EpisodeAdapter extends ListAdapter<Episode, EpisodeAdapter.EpisodeV
                         // إلغاء المشاهدة
                         seenRepository.markEpisodeAsUnseen(episode.getId());
                         eyeIcon.setImageResource(R.drawable.eyeno);
+                        eyeIcon.clearColorFilter();
                         isSeen = false;
                     } else {
                         // تسجيل كمشاهدة

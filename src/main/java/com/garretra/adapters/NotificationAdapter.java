@@ -158,6 +158,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Invitation Highlight
             if (type.equals("watch_party_invite")) {
                 vh.itemView.setBackgroundColor(Color.parseColor("#1AEE1C24")); // خلفية حمراء شفافة جداً
+            } else {
+                vh.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Read Status

@@ -62,7 +62,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         Review review = items.get(position);
 
         // 1. ربط البيانات الأساسية
-        holder.userName.setText(review.user.name);
+        // A review may come with no user: its name stays empty and its avatar the placeholder.
+        holder.userName.setText(review.user != null ? review.user.name : "");
         holder.date.setText(review.date);
         holder.title.setText(review.title);
         holder.rating.setText(String.valueOf(review.rating));
@@ -87,7 +88,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
 
         // 3. تحميل الصورة الشخصية
         Glide.with(holder.itemView)
-                .load(review.user.avatar)
+                .load(review.user != null ? review.user.avatar : null)
                 .placeholder(R.drawable.profileimg)
                 .into(holder.avatar);
 

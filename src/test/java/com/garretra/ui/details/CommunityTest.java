@@ -16,7 +16,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garretra.R;
+import com.garretra.adapters.ReviewAdapter;
 import com.garretra.managers.SecureSettingsManager;
+import com.garretra.models.Review;
 import com.garretra.network.ApiClient;
 import com.garretra.network.ApiService;
 import com.garretra.request.CommentRequest;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
     @Rule
@@ -37,10 +41,15 @@ public class CommunityTest {
 
     /** Signs the user in and posts a comment on title 4 through the app's API client. */
     private void postAs(String email, String password, String body) throws Exception {
+        postAs(email, password, body, null);
+    }
+
+    /** The same for a reply to the comment of the given id (null: a comment). */
+    private void postAs(String email, String password, String body, Integer parent) throws Exception {
         backend.signIn(email, password);
         String token = SecureSettingsManager.getInstance(backend.context).getString("server_token", null);
         ApiClient.getRetrofit(backend.context).create(ApiService.class)
-                .addComment("Bearer " + token, new CommentRequest(4, body, null)).execute();
+                .addComment("Bearer " + token, new CommentRequest(4, body, parent)).execute();
     }
 
     private HolderActivity open() {
@@ -88,6 +97,46 @@ public class CommunityTest {
         Backend.waitUntil(() -> row(list, 0).findViewById(R.id.toggleReplies).getVisibility() == View.VISIBLE);
         row(list, 0).findViewById(R.id.toggleReplies).performClick();
         assertEquals("Agreed", text(row(row(list, 0).findViewById(R.id.repliesRecycler), 0), R.id.commentText));
+    }
+
+    @Test
+    public void resortedCommentsDoNotShowAnotherCommentsReplies() throws Exception {
+        postAs("omar@example.com", "omar-pass-1", "Omar's view");
+        postAs("omar@example.com", "omar-pass-1", "Agreed", 1);
+        postAs("sara@example.com", "sara-pass-1", "My view");
+        postAs("sara@example.com", "sara-pass-1", "Thanks", 3);
+        RecyclerView list = openComments(open());
+        row(list, 1).findViewById(R.id.commentLike).performClick();
+        Backend.waitUntil(() -> text(row(list, 1), R.id.commentLikeCount).equals("1"));
+        row(list, 0).findViewById(R.id.toggleReplies).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.comments_sort).performClick();
+        Backend.waitUntil(() -> text(row(list, 0), R.id.commentText).equals("Omar's view"));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.repliesRecycler).getVisibility());
+    }
+
+    @Test
+    public void anAdminMayEditOrDeleteAnotherUsersReply() throws Exception {
+        postAs("omar@example.com", "omar-pass-1", "Omar's view");
+        postAs("omar@example.com", "omar-pass-1", "Agreed", 1);
+        backend.signIn("sara@example.com", "sara-pass-1");
+        SecureSettingsManager.getInstance(backend.context).putString("user_type_acc", "admin");
+        RecyclerView list = openComments(open());
+        row(list, 0).findViewById(R.id.toggleReplies).performClick();
+        View reply = row(row(list, 0).findViewById(R.id.repliesRecycler), 0);
+        assertEquals(View.VISIBLE, reply.findViewById(R.id.commentOptions).getVisibility());
+    }
+
+    @Test
+    public void aReviewWithNoUserIsListed() {
+        HolderActivity page = open();
+        page.findViewById(R.id.card_community_rating).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Backend.waitUntil(() -> sheet.findViewById(R.id.reviews_empty).getVisibility() == View.VISIBLE);
+        RecyclerView list = sheet.findViewById(R.id.reviews_list);
+        Review review = new Review();
+        review.body = "Worth a watch";
+        ((ReviewAdapter) list.getAdapter()).submitList(List.of(review));
+        assertEquals("Worth a watch", text(row(list, 0), R.id.text_body));
     }
 
     @Test

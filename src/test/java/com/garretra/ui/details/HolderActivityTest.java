@@ -1,6 +1,7 @@
 package com.garretra.ui.details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,23 @@ public class HolderActivityTest {
         episodeList(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eyeno_icon).performClick();
         ImageView eye = episodeList(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eyeno_icon);
         Backend.waitUntil(() -> shadowOf(eye.getDrawable()).getCreatedFromResId() == R.drawable.eye);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnwatchedEpisodesEyeIsNotLeftTinted() {
+        HolderActivity page = open(1);
+        episodeList(page).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.eyeno_icon).performClick();
+        RecyclerView list = episodeList(page);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ImageView eye = row.itemView.findViewById(R.id.eyeno_icon);
+        Backend.waitUntil(() -> shadowOf(eye.getDrawable()).getCreatedFromResId() == R.drawable.eye);
+        eye.performClick(); // marked unwatched again
+        assertNull(eye.getColorFilter());
+        eye.performClick();
+        list.getAdapter().bindViewHolder(row, 1); // the row reused for an unwatched episode
+        Backend.waitUntil(() -> shadowOf(eye.getDrawable()).getCreatedFromResId() == R.drawable.eyeno);
+        assertNull(eye.getColorFilter());
     }
 
     @Test
