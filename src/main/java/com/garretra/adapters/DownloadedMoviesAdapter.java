@@ -24,6 +24,7 @@ import com.garretra.repository.ProgressRepository;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -66,17 +67,19 @@ public class DownloadedMoviesAdapter extends ListAdapter<VideoWithDownload, Down
                 .into(holder.iv_poster);
 
         // Holders are recycled, so every optional view is reset here first; otherwise a row could
-        // keep the progress bar, status text or tint of the item it showed before.
+        // keep the progress bar, status text, tint or action of the item it showed before. The
+        // action forwards to the click listener unless a status below gives it its own.
         holder.progressBar.setVisibility(View.GONE);
         holder.watchProgressBar.setVisibility(View.GONE);
         holder.statusText.setVisibility(View.GONE);
         holder.actionIcon.setColorFilter(null);
+        holder.actionContainer.setOnClickListener(v -> listener.onMovieClick(item));
 
         if (item.download != null) {
             // The status is matched by its lower-cased name, so only completed, paused,
             // downloading and queued get their own look; any other status falls to the default
             // branch.
-            String status = item.download.getStatus().toString().toLowerCase();
+            String status = item.download.getStatus().toString().toLowerCase(Locale.ROOT);
             int progress = item.download.getProgress();
 
             // A null path becomes an empty path, which makes the file count as missing instead of
@@ -165,9 +168,9 @@ public class DownloadedMoviesAdapter extends ListAdapter<VideoWithDownload, Down
                     break;
             }
         } else {
-            // With no download record the row shows an error state and leaves the file size text
-            // unchanged from whatever it held before.
+            // With no download record the row shows an error state and an unknown file size.
             holder.actionIcon.setImageResource(R.drawable.ic_download_arrow);
+            holder.fileSize.setText("غير معروف");
             holder.statusText.setText("خطأ");
             holder.statusText.setVisibility(View.VISIBLE);
         }

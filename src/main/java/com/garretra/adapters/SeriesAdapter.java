@@ -18,6 +18,7 @@ import com.garretra.db.Entity.VideoEntity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Adapter لعرض قائمة المسلسلات مع عرض عدد الحلقات المحملة بكل سلسلة.
@@ -29,8 +30,8 @@ public class SeriesAdapter extends ListAdapter<VideoEntity, SeriesAdapter.Series
     private Map<Integer, Integer> episodeCountMap = new HashMap<>();
 
     /**
-     * Rows match by videoId and are redrawn only when the name or poster changes; a null name or
-     * poster throws here, since equals is called on it.
+     * Rows match by videoId and are redrawn by the diff only when the name or poster changes; a
+     * null name or poster is compared as a value.
      */
     private static final DiffUtil.ItemCallback<VideoEntity> DIFF_CALLBACK = new DiffUtil.ItemCallback<VideoEntity>() {
         @Override
@@ -40,8 +41,8 @@ public class SeriesAdapter extends ListAdapter<VideoEntity, SeriesAdapter.Series
 
         @Override
         public boolean areContentsTheSame(@NonNull VideoEntity oldItem, @NonNull VideoEntity newItem) {
-            return oldItem.getVideoName().equals(newItem.getVideoName()) &&
-                   oldItem.getVideoPoster().equals(newItem.getVideoPoster());
+            return Objects.equals(oldItem.getVideoName(), newItem.getVideoName()) &&
+                   Objects.equals(oldItem.getVideoPoster(), newItem.getVideoPoster());
         }
     };
 
@@ -60,9 +61,9 @@ public class SeriesAdapter extends ListAdapter<VideoEntity, SeriesAdapter.Series
         // onBindViewHolder.
         this.episodeCountMap = (countMap != null) ? countMap : new HashMap<>();
         // The map is replaced before submitList, so rows rebound by the diff read the new counts.
-        // Rows whose name and poster did not change are not rebound and keep showing their old
-        // count.
-        super.submitList(seriesList);
+        // Rows whose name and poster did not change are rebound once the list is in place, so
+        // they show the new count too.
+        super.submitList(seriesList, () -> notifyItemRangeChanged(0, getItemCount()));
     }
 
     @NonNull

@@ -46,13 +46,12 @@ import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
-import java.net.URL;
-import java.net.URLDecoder;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -62,6 +61,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.ConnectionPool;
 import okhttp3.Dispatcher;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -160,11 +160,10 @@ public class DownloadManage {
                                 try {
                                     Thread.sleep(waitTime);
                                 } catch (InterruptedException e) {
-                                    // Restores the interrupt flag and returns the last response,
-                                    // which has already been closed. The caller then gets a closed
-                                    // body rather than an exception.
+                                    // Restores the interrupt flag and ends the call with an
+                                    // exception, since the last response has already been closed.
                                     Thread.currentThread().interrupt();
-                                    break;
+                                    throw new InterruptedIOException("Retry wait interrupted");
                                 }
                                 response = chain.proceed(request);
                             }
@@ -244,8 +243,8 @@ public class DownloadManage {
                 }
 
                 // The episode id is passed only for series items. A movie looks up its row by
-                // video id with a null episode id. A row whose file is gone from disk counts as
-                // not existing, so the item is downloaded again.
+                // video id with a null episode id. A row whose file is gone from disk, or whose
+                // download failed, counts as not existing, so the item is downloaded again.
                 boolean exists = checkExistingDownloadSync(item.video.getVideoId(), item.episode != null ? item.episode.getEpisodeId() : null);
                 if (exists) {
                     // An item that already exists counts as enqueued so the progress numbers still
@@ -369,6 +368,11 @@ public class DownloadManage {
 
     private boolean checkExistingDownloadSync(int videoId, Integer episodeId) {
         DownloadEntity existing = repository.getDownloadForVideoSync(videoId, episodeId);
+        // A failed download is downloaded again; its row gives way to the new one.
+        if (existing != null && Status.FAILED.name().equals(existing.getStatus())) {
+            repository.deleteDownload(existing);
+            return false;
+        }
         return existing != null && new File(existing.getFile()).exists();
     }
 
@@ -509,9 +513,9 @@ public class DownloadManage {
         if (dir == null) return null;
         String fileName;
         if (episode != null) {
-            fileName = String.format("series_%d_ep_%d.mp4", video.getVideoId(), episode.getEpisodeId());
+            fileName = String.format(Locale.US, "series_%d_ep_%d.mp4", video.getVideoId(), episode.getEpisodeId());
         } else {
-            fileName = String.format("movie_%d.mp4", video.getVideoId());
+            fileName = String.format(Locale.US, "movie_%d.mp4", video.getVideoId());
         }
         return new File(dir, fileName);
     }
@@ -561,7 +565,11 @@ public class DownloadManage {
 
     private File getDownloadDirectory() {
         File baseDir;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // The SD card is the second external volume, used when it is chosen and mounted.
+        File[] volumes = context.getExternalFilesDirs(Environment.DIRECTORY_DOWNLOADS);
+        if (getStorageLocation() == LOCATION_SD_CARD && volumes.length > 1 && volumes[1] != null) {
+            baseDir = volumes[1];
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         } else {
             baseDir = Environment.getExternalStorageDirectory();
@@ -625,19 +633,13 @@ public class DownloadManage {
     public MediaRepository getRepository() { return repository; }
 
     /**
-     * The URL is decoded first and then re-encoded through URI, so spaces and other unsafe
-     * characters get percent-escaped without double-encoding escapes that were already there. For
-     * example, "a%20b c" becomes "a%20b%20c". If parsing fails, only spaces are replaced.
+     * The URL is re-encoded through HttpUrl, so spaces and other unsafe characters get
+     * percent-escaped while escapes and plus signs already there stay as they are. For example,
+     * "a%20b c" becomes "a%20b%20c". If parsing fails, only spaces are replaced.
      */
     private String sanitizeUrl(String urlString) {
         try {
-            // معالجة المسافات أولاً قبل إنشاء URL
-            String decoded = URLDecoder.decode(urlString, "UTF-8");
-            URL url = new URL(decoded);
-            // The multi-argument URI constructor quotes illegal characters in each component. A
-            // port of -1 means none was given.
-            URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
-            return uri.toASCIIString();
+            return HttpUrl.get(urlString).toString();
         } catch (Exception e) {
             Log.e(TAG, "URL Sanitization failed for: " + urlString, e);
             // محاولة بديلة: استبدال المسافات يدوياً

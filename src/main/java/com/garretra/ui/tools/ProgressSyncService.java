@@ -92,8 +92,8 @@ public class ProgressSyncService {
             String lastSyncTimestamp = syncPrefs.getString(KEY_LAST_SYNC_TIMESTAMP, null);
             // The timestamp is taken before the query, so rows changed while the query runs are
             // picked up again next time rather than lost. It is only saved after the server
-            // confirms.
-            String newSyncTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
+            // confirms. Its digits are ASCII whatever the device language, like updated_at's.
+            String newSyncTimestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 
             String selection = null;
             String[] selectionArgs = null;
@@ -298,8 +298,8 @@ public class ProgressSyncService {
                                             int generatedId = 0;
                                             try {
                                                 // Download ids are derived from the item id times
-                                                // 99, e.g. episode 12 gives 1188 and movie 12 gives
-                                                // the same 1188.
+                                                // 99, e.g. episode 12 gives 1188; movies take the
+                                                // negative, so movie 12 gives -1188.
                                                 generatedId = item.getInt("episode_id") * 99;
                                             } catch (org.json.JSONException e) {
                                                 generatedId = (int) (Math.random() * 10000);
@@ -323,7 +323,7 @@ public class ProgressSyncService {
                                     repo.getDownloadForVideo(vId, null, existingDownload -> {
                                         if (existingDownload == null) {
                                             DownloadEntity newDown = new DownloadEntity();
-                                            newDown.setDownloadId(vId * 99);
+                                            newDown.setDownloadId(-vId * 99);
 
                                             newDown.setVideoId(vId);
                                             newDown.setEpisodeId(null);

@@ -1,12 +1,15 @@
 package com.garretra.ui.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.SharedPreferences;
 
+import com.garretra.repository.MediaRepository;
 import com.garretra.standin.PlayerProgressProvider;
 import com.garretra.standin.Store;
 import com.garretra.testing.Backend;
+import com.google.gson.JsonObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,5 +51,49 @@ public class ProgressSyncServiceTest {
             }
         });
         assertEquals(Map.of(7, 60000L), synced);
+    }
+
+    @Test
+    public void watermarkKeepsAsciiDigitsUnderAnArabicDeviceLanguage() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            PlayerProgressProvider.register();
+            Store.User sara = backend.server.store.userByEmail("sara@example.com");
+            String token = backend.server.store.issueToken(sara);
+            SharedPreferences syncPrefs = backend.context.getSharedPreferences("sync_prefs", 0);
+            PlayerProgressProvider.record(backend.context, 3, 12, 600000, 1200000, "2024-05-01 20:00:00");
+            new ProgressSyncService(backend.context).syncAllProgress(token, backend.server.baseUrl(), "");
+            Backend.waitUntil(() -> syncPrefs.contains("last_sync_timestamp_string"));
+
+            String later = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                    .format(new Date(System.currentTimeMillis() + 3600000));
+            PlayerProgressProvider.record(backend.context, 7, 20, 60000, 1200000, later);
+            new ProgressSyncService(backend.context).syncAllProgress(token, backend.server.baseUrl(), "");
+            Backend.waitUntil(() -> {
+                synchronized (backend.server.store) {
+                    return sara.watching.containsKey(7);
+                }
+            });
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void cloudMovieAndEpisodeWithTheSameIdBothGetARecord() {
+        JsonObject movie = new JsonObject(); // a catalogue movie whose id is also an episode's id
+        movie.addProperty("id", 111);
+        movie.addProperty("type", "movie");
+        movie.addProperty("title", "Sand Echo");
+        backend.server.store.array("videos").add(movie);
+        Store.User sara = backend.server.store.userByEmail("sara@example.com");
+        sara.cloudDownloads.add(new int[]{111, -1});
+        sara.cloudDownloads.add(new int[]{1, 111});
+
+        new ProgressSyncService(backend.context).syncCloudDownloads(backend.server.store.issueToken(sara));
+        MediaRepository repo = new MediaRepository(backend.context);
+        Backend.waitUntil(() -> repo.getDownloadForVideoSync(1, 111) != null);
+        assertNotNull(repo.getDownloadForVideoSync(111, null));
     }
 }

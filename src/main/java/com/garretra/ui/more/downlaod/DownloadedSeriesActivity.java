@@ -77,6 +77,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
     SharedPreferences prefs;
 
     private View gradientHeader;
+    private ValueAnimator gradientAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,7 +240,8 @@ public class DownloadedSeriesActivity extends BaseActivity {
         );
         gradientHeader.setBackground(gradientDrawable);
 
-        // The animation runs for 4 s each way, reverses, and never stops on its own.
+        // The animation runs for 4 s each way, reverses, and stops only when the screen is
+        // destroyed.
         ValueAnimator animator = ValueAnimator.ofObject(new ArgbEvaluator(), startColor, endColor);
         animator.setDuration(4000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -257,6 +259,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
         });
 
         animator.start();
+        gradientAnimator = animator;
     }
 
     /**
@@ -639,5 +642,6 @@ public class DownloadedSeriesActivity extends BaseActivity {
         if (fetchListener != null) {
             DownloadManage.getInstance(this).getFetch().removeListener(fetchListener);
         }
+        if (gradientAnimator != null) gradientAnimator.cancel();
     }
 }

@@ -339,6 +339,9 @@ public class MoviesDownlaodsfragment extends Fragment {
 
             for (VideoEntity video : movies) {
                 repository.getDownloadForVideo(video.getVideoId(), null, download -> {
+                    // The view may be gone by now (detached, or destroyed in the back stack); the
+                    // next onViewCreated loads the list and registers the listener again.
+                    if (getView() == null) return;
                     // Pair the video with its download row (may be null).
                     // Even if orphaned (no download row), we want to show it so the user can clean up the entry.
                     resultList.add(new VideoWithDownload(video, download));
