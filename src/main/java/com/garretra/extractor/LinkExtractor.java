@@ -43,12 +43,12 @@ import java.util.concurrent.Executors;
  */
 public class LinkExtractor {
     private static final String TAG = "LinkExtractor";
-    private static LinkExtractor instance;
+    private static volatile LinkExtractor instance;
     private final Context context;
     private final Executor executor;
-    private ExtractorEngine engine;
-    private boolean isInitialized = false;
-    private Map<String, String> defaultHeaders = new HashMap<>();
+    private volatile ExtractorEngine engine;
+    private volatile boolean isInitialized = false;
+    private volatile Map<String, String> defaultHeaders = new HashMap<>();
     private int timeoutMs = 10000;
 
     private LinkExtractor(Context context) {
@@ -76,7 +76,7 @@ public class LinkExtractor {
         // isInitialized still false and be refused.
         executor.execute(() -> {
             try {
-                defaultHeaders.put(
+                defaultHeaders.putIfAbsent(
                         "User-Agent",
                         "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/91.0.4472.124 Safari/537.36");
 
@@ -140,7 +140,7 @@ public class LinkExtractor {
             } catch (Exception e) {
                 Log.e(TAG, "Error extracting links", e);
                 // Capturar el mensaje de error
-                final String errorMsg = e.getMessage();
+                final String errorMsg = (e.getMessage() != null) ? e.getMessage() : "Unknown Server Error";
                 new Handler(Looper.getMainLooper()).post(() -> {
                     // Chequeamos listener != null y capturamos cualquier excepción al notificar
                     if (listener != null) {
@@ -233,7 +233,7 @@ public class LinkExtractor {
                 new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(batchResults));
             } catch (Exception e) {
                 Log.e(TAG, "Error during batch extraction execution", e);
-                final String errorMsg = e.getMessage();
+                final String errorMsg = (e.getMessage() != null) ? e.getMessage() : "Unknown Server Error";
                 new Handler(Looper.getMainLooper()).post(() -> listener.onError(errorMsg));
             }
         });

@@ -40,6 +40,11 @@ public class ExtractorEngineTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         serve("/embed-abc.html", "<script>player.setup({file:\"" + base + "/hls/master.m3u8\"});</script>");
+        server.createContext("/embed-loop.html", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "/embed-loop.html");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         serve("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\n"
                 + base + "/hls/low.m3u8\n#EXT-X-STREAM-INF:BANDWIDTH=2000000,RESOLUTION=1280x720\n" + base + "/hls/hd.m3u8\n");
         server.start();
@@ -93,6 +98,16 @@ public class ExtractorEngineTest {
             fail("no factory supports " + url);
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("Unsupported URL"));
+        }
+    }
+
+    @Test
+    public void redirectLoopEndsInAnError() {
+        try {
+            engine.extract(base + "/embed-loop.html");
+            fail("a redirect loop has no page");
+        } catch (Exception expected) {
+            // reported as an extraction error, not a StackOverflowError
         }
     }
 }

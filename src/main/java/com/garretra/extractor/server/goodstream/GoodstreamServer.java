@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
 
 public class GoodstreamServer extends Server {
     private static final String TAG = "GoodstreamServer";
+    private static final int MAX_REDIRECTS = 20;
 
     /**
      * Only a quoted "file:" value that is an http(s) URL containing "/master.m3u8" is accepted;
@@ -65,7 +66,7 @@ public class GoodstreamServer extends Server {
         Log.d(TAG, "Resolving redirects for embed URL: " + url);
         // Redirects are resolved before fetching so Referer and Origin can name the final domain;
         // getFinalUrl returns the input URL on any failure.
-        String finalEmbedUrl = getFinalUrl(url, headers, timeoutMs);
+        String finalEmbedUrl = getFinalUrl(url, headers, timeoutMs, MAX_REDIRECTS);
         Log.d(TAG, "Resolved Final embed URL: " + finalEmbedUrl);
 
         // Update the headers for subsequent requests to target the final redirected domain
@@ -146,13 +147,14 @@ public class GoodstreamServer extends Server {
     }
 
     /**
-     * Follows 3xx responses recursively with no depth limit, so a redirect loop recurses until the
-     * stack overflows, which the catch below does not handle.
+     * Follows 3xx responses recursively, at most redirectsLeft more times; past that the current
+     * URL is returned as it is.
      */
-    private static String getFinalUrl(String urlString, Map<String, String> headers, int timeout) {
+    private static String getFinalUrl(String urlString, Map<String, String> headers, int timeout, int redirectsLeft) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false); // Handle cross-domain redirects manually
             conn.setConnectTimeout(timeout);
@@ -165,19 +167,20 @@ public class GoodstreamServer extends Server {
             int responseCode = conn.getResponseCode();
             if (responseCode >= 300 && responseCode <= 308) {
                 String location = conn.getHeaderField("Location");
-                if (location != null) {
-                    // Relative Location values are joined to the current scheme and host; the
-                    // current port is dropped.
+                if (location != null && redirectsLeft > 0) {
+                    // Relative Location values are resolved against the current URL, keeping its
+                    // scheme, host and port.
                     if (!location.startsWith("http")) {
                         URL base = new URL(urlString);
-                        location = base.getProtocol() + "://" + base.getHost() + location;
+                        location = new URL(base, location).toString();
                     }
                     conn.disconnect();
-                    return getFinalUrl(location, headers, timeout);
+                    return getFinalUrl(location, headers, timeout, redirectsLeft - 1);
                 }
             }
             conn.disconnect();
         } catch (Exception ignored) {
+            if (conn != null) conn.disconnect();
         }
         return urlString;
     }

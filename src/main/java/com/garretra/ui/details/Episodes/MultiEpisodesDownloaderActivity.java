@@ -303,15 +303,15 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
         extractionExecutor.execute(() -> {
             boolean isVip = SplashScreen.isUserSubscribed(this);
             String token = secureSettings.getString("server_token", null);
-            // An empty token also counts as guest here, while showLimitDialog treats only a null
-            // token as guest.
+            // An empty token also counts as guest here, as in showLimitDialog.
             boolean isGuestMode = (token == null || token.isEmpty());
 
             int totalCount = episodes.size();
             java.util.concurrent.atomic.AtomicBoolean stopBatch = new java.util.concurrent.atomic.AtomicBoolean(false);
+            java.util.concurrent.atomic.AtomicInteger queuedCount = new java.util.concurrent.atomic.AtomicInteger();
 
-            // Only a limit denial sets stopBatch. Connection errors and episodes without a usable
-            // server do not stop the batch, so the loop goes on to the next episode.
+            // Only a limit denial or an interrupt sets stopBatch. Connection errors and episodes
+            // without a usable server do not stop the batch, so the loop goes on to the next one.
             for (int i = 0; i < episodes.size() && !stopBatch.get(); i++) {
                 Episode ep = episodes.get(i);
                 final int currentIdx = i + 1;
@@ -324,7 +324,7 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
                     @Override
                     public void onAllowed() {
                         Server best = findBestServer(ep);
-                        if (best != null) {
+                        if (best != null && best.getUrl() != null) {
                             final String url = best.getUrl();
 
                             if (url != null) {
@@ -342,6 +342,7 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
 
                                     mainHandler.post(() -> {
                                         startInternalDownload(url, ep, null);
+                                        queuedCount.incrementAndGet();
                                         if (progressText != null) {
                                             progressText.setText(String.format(Locale.getDefault(),
                                                     "تمت إضافة الحلقة %d من %d مباشرة للتحميل", currentIdx, totalCount));
@@ -367,6 +368,7 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
                                         ExtractorLink bestLink = getBestQualityLink(links);
                                         mainHandler.post(() -> {
                                             startInternalDownload(bestLink.getUrl(), ep, bestLink);
+                                            queuedCount.incrementAndGet();
                                             if (progressText != null) {
                                                 progressText.setText(String.format(Locale.getDefault(),
                                                         "تم استخراج وإضافة الحلقة %d من %d بنجاح", currentIdx,
@@ -411,12 +413,13 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
                 // Wait for the current episode to finish (or time out), then pause before the next one
                 try {
                     // The return value is ignored, so a timed-out episode is simply skipped and
-                    // its extraction may still finish and queue a download later. An interrupt is
-                    // only logged, and the loop continues.
+                    // its extraction may still finish and queue a download later. An interrupt
+                    // (the screen was destroyed) stops the batch.
                     latch.await(20, TimeUnit.SECONDS);
                     Thread.sleep(1200);
                 } catch (Exception e) {
                     Log.e("Batch", "Latch or sleep interrupted", e);
+                    stopBatch.set(true);
                 }
             }
 
@@ -427,10 +430,12 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
                 globalProgress.setVisibility(View.GONE);
                 if (progressText != null)
                     progressText.setVisibility(View.GONE);
-                // The success toast is suppressed only when a limit stopped the batch. It still
-                // appears when some episodes failed or were skipped.
+                // No toast when a limit or the screen's end stopped the batch. When some episodes
+                // failed or were skipped, the toast tells how many were added.
                 if (!stopBatch.get()) {
-                    Toast.makeText(this, "تمت إضافة كافة الحلقات بنجاح إلى قائمة التحميل", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, queuedCount.get() == totalCount ? "تمت إضافة كافة الحلقات بنجاح إلى قائمة التحميل"
+                            : String.format(Locale.getDefault(), "تمت إضافة %d من %d حلقات إلى قائمة التحميل", queuedCount.get(), totalCount),
+                            Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -503,14 +508,14 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
     }
 
     /**
-     * The action runs only for subscribers or when the ad key is off. Otherwise this method only
-     * obtains the AdsManager instance and does not run the action.
+     * The action runs right away for subscribers or when the ad key is off; otherwise it runs
+     * after the interstitial (or at once when no ad is ready).
      */
     private void executeWithAdCheck(String adKey, Runnable action) {
         boolean isVip = SplashScreen.isUserSubscribed(this);
         boolean adsEnabled = secureSettings.getBoolean(adKey, false);
         if (!isVip && adsEnabled) {
-            AdsManager.getInstance();
+            AdsManager.getInstance().showInterstitial(this, action);
         } else {
             action.run();
         }
@@ -530,27 +535,26 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
 
         if (isVip) {
             for (Server s : ep.getServers()) {
-                // Labels and types are dereferenced without null checks here, unlike in
-                // processBatch.
-                String lbl = s.getLabel().toLowerCase();
+                // A missing label or type counts as empty, as in processBatch.
+                String lbl = s.getLabel() != null ? s.getLabel().toLowerCase() : "";
                 if (lbl.contains("backup") || lbl.contains("direct") || lbl.contains("vip"))
                     return s;
             }
             for (Server s : ep.getServers()) {
-                if (s.getType().equalsIgnoreCase("mp4"))
+                if ("mp4".equalsIgnoreCase(s.getType()))
                     return s;
             }
             return ep.getServers().get(0);
         } else {
             for (Server s : ep.getServers()) {
-                String lbl = s.getLabel().toLowerCase();
+                String lbl = s.getLabel() != null ? s.getLabel().toLowerCase() : "";
                 if (lbl.contains("backup") || lbl.contains("direct") || lbl.contains("vip"))
                     continue;
-                if (ServerUtils.isSupported(s) || s.getType().equalsIgnoreCase("mp4"))
+                if (ServerUtils.isSupported(s) || "mp4".equalsIgnoreCase(s.getType()))
                     return s;
             }
             for (Server s : ep.getServers()) {
-                String lbl = s.getLabel().toLowerCase();
+                String lbl = s.getLabel() != null ? s.getLabel().toLowerCase() : "";
                 if (!lbl.contains("backup") && !lbl.contains("direct"))
                     return s;
             }
@@ -601,7 +605,8 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
     }
 
     private void showLimitDialog() {
-        boolean isGuest = (secureSettings.getString("server_token", null) == null);
+        String token = secureSettings.getString("server_token", null);
+        boolean isGuest = (token == null || token.isEmpty());
         String message = isGuest
                 ? "لقد تجاوزت الحد اليومي للتحميل المسموح به للزوار. يرجى تسجيل الدخول أو الاشتراك."
                 : "وصلت للحد اليومي للتحميل الخاص باشتراكك.";
@@ -619,9 +624,9 @@ public class MultiEpisodesDownloaderActivity extends BaseActivity implements Bat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // shutdown does not interrupt the running batch. A batch in progress keeps running after
-        // the activity is destroyed.
+        // shutdownNow interrupts the running batch, which then stops before its next episode
+        // instead of outliving the activity.
         if (extractionExecutor != null)
-            extractionExecutor.shutdown();
+            extractionExecutor.shutdownNow();
     }
 }

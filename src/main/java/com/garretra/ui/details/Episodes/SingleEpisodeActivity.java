@@ -103,6 +103,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         serversAdapter.setData(
                 new ArrayList<>()
         );
+        myserver = null;
         updateNavigationUI();
         checkEpisodeProgress(episode);
         if ("movie".equalsIgnoreCase(
@@ -298,9 +299,6 @@ public class SingleEpisodeActivity extends BaseActivity {
     }
     private void setupClickListeners() {
 
-        boolean isSubscribed =
-                SplashScreen
-                        .isUserSubscribed(this);
         btnOpenRoom.setVisibility(View.VISIBLE);
         btnOpenRoom.setOnClickListener(
                 v -> {
@@ -384,7 +382,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                         return;
                     }
 
-                    if (isSubscribed) {
+                    if (SplashScreen.isUserSubscribed(this)) {
                         if (myserver != null) {
                             openWatchPartyInvite(myserver);
                         } else {
@@ -399,7 +397,6 @@ public class SingleEpisodeActivity extends BaseActivity {
                     );
                 }
         );
-        boolean isLoggedIn = (getUserToken() != null);
         exitButton.setOnClickListener(
                 v -> finish()
         );
@@ -460,7 +457,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         btnDownloadSeason
                 .setOnClickListener(
                         v -> {
-                            if (!isLoggedIn) {
+                            if (getUserToken() == null) {
                                 startActivity(
                                         new Intent(
                                                 SingleEpisodeActivity.this,
@@ -469,7 +466,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                 );
                                 return;
                             }
-                            if (isSubscribed) {
+                            if (SplashScreen.isUserSubscribed(this)) {
                                 execAd(
                                         KEY_AD_DL,
                                         () -> checkAndRequestPermissions(
@@ -492,7 +489,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         if (isSubscribed) {
             action.run();
         } else if (isAdEnabled) {
-            AdsManager.getInstance();
+            AdsManager.getInstance().showInterstitial(this, action);
         } else {
             action.run();
         }
@@ -641,22 +638,16 @@ public class SingleEpisodeActivity extends BaseActivity {
                                 s1,
                                 s2
                         ) -> {
+                            String l1 = s1.getLabel() != null ? s1.getLabel().toLowerCase() : "";
+                            String l2 = s2.getLabel() != null ? s2.getLabel().toLowerCase() : "";
 
                             boolean s1Back =
-                                    s1.getLabel()
-                                            .toLowerCase()
-                                            .contains("uq")
-                                            || s1.getLabel()
-                                            .toLowerCase()
-                                            .contains("backup");
+                                    l1.contains("uq")
+                                            || l1.contains("backup");
 
                             boolean s2Back =
-                                    s2.getLabel()
-                                            .toLowerCase()
-                                            .contains("uq")
-                                            || s2.getLabel()
-                                            .toLowerCase()
-                                            .contains("backup");
+                                    l2.contains("uq")
+                                            || l2.contains("backup");
 
                             if (s1Back
                                     && !s2Back) return -1;
@@ -715,14 +706,14 @@ public class SingleEpisodeActivity extends BaseActivity {
 
                                         return;
                                     }
-                                    if (!isLogged) {
+                                    if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_LOGIN_REQUIRED,
                                                 true
                                         );
                                         return;
                                     }
-                                    if (isSub
+                                    if (SplashScreen.isUserSubscribed(this)
                                             || openDirect) {
                                         execAd(
                                                 KEY_AD_WATCH,
@@ -750,14 +741,14 @@ public class SingleEpisodeActivity extends BaseActivity {
                                     }
                                     break;
                                 case 2: // open watch party room
-                                    if (!isLogged) {
+                                    if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_LOGIN_REQUIRED,
                                                 true
                                         );
                                         return;
                                     }
-                                    if (isSub) {
+                                    if (SplashScreen.isUserSubscribed(this)) {
                                         openWatchPartyInvite(
                                                 server
                                         );
@@ -769,7 +760,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                     }
                                     break;
                                 case 1: // download
-                                    if (!isLogged) {
+                                    if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_DOWNLOAD_LOGIN,
                                                 true
@@ -777,7 +768,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         return;
                                     }
 
-                                    if (isBackup && !isSub) {
+                                    if (isBackup && !SplashScreen.isUserSubscribed(this)) {
                                         showAuthDialog(
                                                 MSG_DOWNLOAD_VIP_BACKUP,
                                                 false
@@ -1041,7 +1032,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         String type = server.getType();
         String embedUrlBase = SplashScreen.getEmbedBaseUrl(this);
         List<String> providers = SplashScreen.getProvidersList(this);
-        if (type.equals("jcartoon")) {
+        if ("jcartoon".equals(type)) {
             openExternalPlayer(url);
             return;
         }
@@ -1115,8 +1106,8 @@ public class SingleEpisodeActivity extends BaseActivity {
                             .versionName;
             String requiredVersion =
                     SplashScreen.getPlayerCurrentVersion(this);
-            Log.d("pp iv", installedVersion);
-            Log.d("pp", requiredVersion);
+            Log.d("pp iv", String.valueOf(installedVersion));
+            Log.d("pp", String.valueOf(requiredVersion));
             if (installedVersion != null
                     && requiredVersion != null
                     && !installedVersion.isEmpty()
@@ -2297,7 +2288,7 @@ public class SingleEpisodeActivity extends BaseActivity {
     private void showExtractionError(String msg) {
         if (isDestroyedOrFinishing()) return;
         errorDialog.show(
-                "",
+                msg,
                 R.drawable.sad
         );
     }

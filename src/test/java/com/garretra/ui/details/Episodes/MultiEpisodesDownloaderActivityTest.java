@@ -15,6 +15,7 @@ import com.garretra.R;
 import com.garretra.managers.DownloadManage;
 import com.garretra.managers.SecureSettingsManager;
 import com.garretra.models.Episode;
+import com.garretra.models.Server;
 import com.garretra.network.ApiClient;
 import com.garretra.network.ApiService;
 import com.garretra.response.VideoDetailResponse;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,13 +43,22 @@ public class MultiEpisodesDownloaderActivityTest {
     public Backend backend = new Backend();
 
     private final List<String> queued = Collections.synchronizedList(new ArrayList<>());
+    private ActivityController<MultiEpisodesDownloaderActivity> controller;
     private ApiService api() { return ApiClient.getRetrofit(backend.context).create(ApiService.class); }
 
     /** Opens the screen on Ocean Academy's episodes with these ids, as the episode screen starts it. */
     private MultiEpisodesDownloaderActivity open(int... ids) throws Exception {
+        return open(episodes(ids));
+    }
+
+    private ArrayList<Episode> episodes(int... ids) throws Exception {
         List<Episode> season = api().getAllSeasonServers(21).execute().body().getEpisodes();
         ArrayList<Episode> chosen = new ArrayList<>();
         for (int id : ids) chosen.add(season.stream().filter(e -> e.getId() == id).findFirst().get());
+        return chosen;
+    }
+
+    private MultiEpisodesDownloaderActivity open(ArrayList<Episode> chosen) {
         Intent intent = new Intent(backend.context, MultiEpisodesDownloaderActivity.class)
                 .putExtra("episodes_list", chosen).putExtra("series_name", "Ocean Academy").putExtra("video_id", 2)
                 .putExtra("video_detail_response", new Gson().fromJson("{\"id\":2,\"title\":\"Ocean Academy\"}", VideoDetailResponse.class));
@@ -55,7 +66,8 @@ public class MultiEpisodesDownloaderActivityTest {
         DownloadManage.getInstance(backend.context).getFetch().addListener(new AbstractFetchListener() {
             @Override public void onAdded(Download d) { queued.add(d.getUrl().replace(backend.server.baseUrl(), "")); }
         });
-        MultiEpisodesDownloaderActivity a = Robolectric.buildActivity(MultiEpisodesDownloaderActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MultiEpisodesDownloaderActivity.class, intent).setup();
+        MultiEpisodesDownloaderActivity a = controller.get();
         SingleEpisodeActivityTest.waitForExtractor(a);
         return a;
     }
@@ -108,5 +120,36 @@ public class MultiEpisodesDownloaderActivityTest {
         limit.findViewById(R.id.ios_dialog_positive).performClick();
         assertEquals(SubscriptionActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(List.of(), queued);
+    }
+
+    @Test
+    public void withTheDownloadAdFlagOnTheBatchStillRuns() throws Exception {
+        SecureSettingsManager.getInstance(backend.context).putBoolean("ad_enable_download", true);
+        MultiEpisodesDownloaderActivity a = open(211);
+        startAndWaitForTheEnd(a);
+        Backend.waitUntil(() -> queued.size() == 1);
+        assertEquals(List.of("media/k7f2q9x.mp4"), queued);
+    }
+
+    @Test
+    public void aServerWithoutLabelOrTypeIsPassedOver() throws Exception {
+        ArrayList<Episode> chosen = episodes(211);
+        Server bare = new Server();
+        bare.setUrl(backend.server.baseUrl() + "media/bare.mp4");
+        chosen.get(0).getServers().add(0, bare);
+        startAndWaitForTheEnd(open(chosen));
+        Backend.waitUntil(() -> queued.size() == 1);
+        assertEquals(List.of("media/k7f2q9x.mp4"), queued);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheBatch() throws Exception {
+        MultiEpisodesDownloaderActivity a = open(211, 212, 213);
+        a.findViewById(R.id.btn_download_season).performClick();
+        Backend.waitUntil(() -> queued.size() == 1);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4000;
+        Backend.waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(1, queued.size());
     }
 }

@@ -190,4 +190,14 @@ public class SingleEpisodeActivityTest {
         assertEquals("30:00", ((TextView) a.findViewById(R.id.tv_current_time)).getText().toString());
         assertEquals("1:00:00", ((TextView) a.findViewById(R.id.tv_total_duration)).getText().toString());
     }
+
+    @Test
+    public void watchOnAServerWithoutTypeStartsThePlayer() {
+        installPlayer();
+        Episode movie = new Gson().fromJson("{\"id\":4,\"servers\":[{\"label\":\"Direct\",\"url\":\""
+                + backend.server.baseUrl() + "media/movie4.mp4\"}]}", Episode.class);
+        SingleEpisodeActivity a = open("movie", List.of(movie), 0);
+        row(a, "DIRECT").findViewById(R.id.btn_watch).performClick();
+        assertEquals(backend.server.baseUrl() + "media/movie4.mp4", shadowOf(a).getNextStartedActivity().getData().toString());
+    }
 }
