@@ -19,6 +19,7 @@ import com.garretra.R;
 import com.garretra.managers.DownloadManage;
 import com.garretra.models.EpisodeWithDownload;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -63,7 +64,7 @@ public class DownloadedEpisodesAdapter extends ListAdapter<EpisodeWithDownload, 
         holder.action.setColorFilter(null);
 
         String status = item.download != null && item.download.getStatus() != null
-                ? item.download.getStatus().toLowerCase() : "";
+                ? item.download.getStatus().toLowerCase(Locale.ROOT) : "";
         int progress = item.download != null ? Math.max(0, item.download.getProgress()) : 0;
         switch (status) {
             case "completed":
