@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 
 
         // 4. Show the ad dialog if enabled
-        ShowAds();
+        showAds();
 
         // 5. Setup OTA Update UI & Fetch Downloader
         initOtaViews();
@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Shows the full-screen ad dialog only if ads are enabled and an ad image exists.
      */
-    public void ShowAds() {
+    public void showAds() {
         if (isFinishing() || isDestroyed()) return;
 
         SecureSettingsManager sManager = SecureSettingsManager.getInstance(this);
