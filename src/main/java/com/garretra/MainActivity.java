@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     private String updateUrl = "";
     private boolean isUpdateRequired = false;
     private static final int UNKNOWN_SOURCES_REQUEST_CODE = 2002;
-    private String TAG = "MainAC";
+    private static final String TAG = "MainAC";
 
     public void hideBottomNav() {
         if (isNavVisible && navView != null) {
