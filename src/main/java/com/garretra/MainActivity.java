@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
         // A recreated activity (e.g. after rotation) has handled its intent already
         if (savedInstanceState == null) checkNotificationIntent(getIntent());
 
-        // 1. Initialize Navigation
+        // Initialize Navigation
         navView = findViewById(R.id.navi);
 
         // Safe Area Setup
@@ -152,13 +152,13 @@ public class MainActivity extends BaseActivity {
             setupBottomNavClicks();
         }
 
-        // 2. Initialize ViewModel & Managers
+        // Initialize ViewModel & Managers
         authViewModel = new ViewModelProvider(this).get(AuthViewModel.class);
         gamificationManager = GamificationManager.getInstance(this);
 
         observeAuthState();
 
-        // 3. Handle Intents & Deep Links
+        // Handle Intents & Deep Links
         if (savedInstanceState == null) {
             handleDeepLink(getIntent());
             openFragmentFromIntent(getIntent());
@@ -166,10 +166,10 @@ public class MainActivity extends BaseActivity {
         setupOnBackPressed();
 
 
-        // 4. Show the ad dialog if enabled
+        // Show the ad dialog if enabled
         showAds();
 
-        // 5. Setup OTA Update UI & Fetch Downloader
+        // Setup OTA Update UI & Fetch Downloader
         initOtaViews();
         initFetchDownloader();
         checkInAppUpdate();
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
         View btnSubscribe = dialog.findViewById(R.id.btn_subscribe_promo);
         View btnPoints    = dialog.findViewById(R.id.btn_points_promo);
 
-        // ✅ حفظ حالة الزائر
+        // حفظ حالة الزائر
         boolean isGuest = getUserToken() == null;
 
         btnClose.setOnClickListener(v -> dialog.dismiss());
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        // ✅ زر نقاط التميز يفتح شاشة شراء النقاط
+        // زر نقاط التميز يفتح شاشة شراء النقاط
         btnPoints.setOnClickListener(v -> {
             dialog.dismiss();
             if (isGuest) {
@@ -277,12 +277,12 @@ public class MainActivity extends BaseActivity {
             updateUrl            = data.optString("update_url", "");
             String message       = data.optString("message", "تحديث جديد متوفر!");
 
-            // 1️⃣ الحصول على إصدار التطبيق الحالي
+            // الحصول على إصدار التطبيق الحالي
             PackageManager pm = getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
             String currentVersionName = pi.versionName;
 
-            // 2️⃣ التحقق الدقيق: هل الإصدار الحالي أقل من الأخير؟
+            // التحقق الدقيق: هل الإصدار الحالي أقل من الأخير؟
             if (isVersionLower(currentVersionName, latestVersion)) {
 
                 boolean isRequired = data.optBoolean("is_required", false);
@@ -613,11 +613,11 @@ public class MainActivity extends BaseActivity {
 
             } else {
                 librayItem.setVisible(false);
-                // 1. Check if user is currently on reviews tab
+                // Check if user is currently on reviews tab
                 if (navController.getCurrentDestination() != null &&
                         navController.getCurrentDestination().getId() == R.id.reviews) {
 
-                    // 2. Navigate to Home
+                    // Navigate to Home
                     navController.navigate(R.id.foru);
 
 
@@ -632,31 +632,31 @@ public class MainActivity extends BaseActivity {
         navView.setOnItemSelectedListener(item -> {
             int id = item.getItemId();
 
-            // 1. Home
+            // Home
             if (id == R.id.foru) {
                 navController.navigate(R.id.foru);
                 return true;
             }
-            // 2. Reviews
+            // Reviews
             else if (id == R.id.reviews) {
                 navController.navigate(R.id.reviews);
 
 
                 return true;
             }
-            // 3. Explore
+            // Explore
             else if (id == R.id.discover) {
                 navController.navigate(R.id.discover);
                 return true;
             }
 
-            // 4. Downloads
+            // Downloads
             else if (id == R.id.downlaods) {
                 navController.navigate(R.id.downlaods);
 
                 return true;
             }
-            // 5. Profile / More
+            // Profile / More
             else if (id == R.id.profi) {
                 navController.navigate( R.id.profi);
 
@@ -679,13 +679,13 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
 
-                // 1. إذا كان هناك Fragment في الـ backstack (مثلاً أثناء البحث)، نعود له أولاً.
+                // إذا كان هناك Fragment في الـ backstack (مثلاً أثناء البحث)، نعود له أولاً.
                 if (navController != null && navController.getPreviousBackStackEntry() != null) {
                     navController.popBackStack();
                     return;
                 }
 
-                // 2. إذا كنا في الصفحة الرئيسية والـ backstack فارغ، نطبق منطق الضغطتين.
+                // إذا كنا في الصفحة الرئيسية والـ backstack فارغ، نطبق منطق الضغطتين.
                 long currentTime = System.currentTimeMillis();
                 if (currentTime - lastBackPressTime < 2000) {
                     // إذا ضغط مرتين خلال ثانيتين، نغلق النشاط
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity {
     private void checkNotificationIntent(Intent intent) {
         if (intent == null) return;
 
-        // 1. Watch Party invite
+        // Watch Party invite
         if (intent.getBooleanExtra("OPEN_WATCH_PARTY", false)) {
             String roomCode = intent.getStringExtra("ROOM_CODE");
             String videoId = intent.getStringExtra("VIDEO_ID");
@@ -744,7 +744,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        // 2. Open video
+        // Open video
         if (intent.getBooleanExtra("OPEN_VIDEO", false)) {
             String videoId = intent.getStringExtra("VIDEO_ID");
             if (videoId != null && !videoId.isEmpty()) {
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        // 3. Live Announcement
+        // Live Announcement
         if (intent.getBooleanExtra("SHOW_ANNOUNCEMENT", false)) {
             String title = intent.getStringExtra("ANNOUNCEMENT_TITLE");
             String message = intent.getStringExtra("ANNOUNCEMENT_MESSAGE");
@@ -810,7 +810,7 @@ public class MainActivity extends BaseActivity {
      * Method to handle navigation based on extras in Intent.
      */
     public void openFragmentFromIntent(Intent intent) {
-        // 1. Safety Checks
+        // Safety Checks
         if (intent == null || navHostFragmentNull()) {
             return;
         }
@@ -818,7 +818,7 @@ public class MainActivity extends BaseActivity {
         String openFragment = intent.getStringExtra("open_fragment");
         if (openFragment == null) return;
 
-        // 2. Navigate to the matching destination
+        // Navigate to the matching destination
 
         switch (openFragment) {
             case "search":
@@ -842,16 +842,16 @@ public class MainActivity extends BaseActivity {
         return getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_activity_main) == null;
     }
 
-    // ✅ هذه الدالة ضرورية لكي لا يفقد الروابط إذا كان التطبيق مفتوحاً
+    // هذه الدالة ضرورية لكي لا يفقد الروابط إذا كان التطبيق مفتوحاً
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent); // تحديث الـ Intent الحالي
 
-        // 1. التعامل مع الروابط العميقة (Deep Links)
+        // التعامل مع الروابط العميقة (Deep Links)
         handleDeepLink(intent);
 
-        // 2. التعامل مع الإشعارات
+        // التعامل مع الإشعارات
         checkNotificationIntent(intent);
     }
 
@@ -924,18 +924,18 @@ public class MainActivity extends BaseActivity {
 
         SecureSettingsManager sManager = SecureSettingsManager.getInstance(this);
 
-        // 1. Check if Ads are enabled
+        // Check if Ads are enabled
         String adsKey = CryptoManager.decrypt("");
         boolean ads = sManager.getBoolean(adsKey, false);
 
-        // 2. Get the Ad Image URL
+        // Get the Ad Image URL
         String imgKey = CryptoManager.decrypt("");
         String adImage = sManager.getString(imgKey, null);
 
         String subKey = CryptoManager.decrypt("");
         String subtitle = sManager.getString(subKey, null);
 
-        // 3. Show only when ads are enabled and an image is set
+        // Show only when ads are enabled and an image is set
         if (ads && adImage != null && !adImage.isEmpty()) {
 
             PrettyDialog dialog = PrettyDialog.newInstance(adImage,subtitle);
