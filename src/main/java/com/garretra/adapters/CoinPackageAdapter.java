@@ -50,10 +50,10 @@ public class CoinPackageAdapter extends RecyclerView.Adapter<CoinPackageAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         CoinPackage cp = list.get(position);
 
-        // 1. الرصيد الأساسي
+        // الرصيد الأساسي
         holder.txtBaseCoins.setText(String.valueOf(cp.getCoins()));
 
-        // 2. البونص (Bonus Badge)
+        // البونص (Bonus Badge)
         if (cp.getBonusCoins() > 0) {
             holder.txtBonus.setVisibility(View.VISIBLE);
             holder.txtBonus.setText("+" + cp.getBonusCoins());
@@ -63,7 +63,7 @@ public class CoinPackageAdapter extends RecyclerView.Adapter<CoinPackageAdapter.
             holder.txtBonus.setVisibility(View.GONE);
         }
 
-        // 3. شرح القيمة (Value Explanation)
+        // شرح القيمة (Value Explanation)
         // بنحسب الإجمالي ونقسمه على 8 عشان نعرض "شاهد حوالي X حلقة"
         int totalCoins = cp.getCoins() + cp.getBonusCoins();
         // Integer division rounds down, for example 100 coins plus 20 bonus gives 120 / 8 = 15
@@ -71,7 +71,7 @@ public class CoinPackageAdapter extends RecyclerView.Adapter<CoinPackageAdapter.
         int episodesCount = totalCoins / 8;
         holder.txtValueExplanation.setText("شاهد حوالي " + episodesCount + " حلقة");
 
-        // 4. السعر (Buy Button)
+        // السعر (Buy Button)
         holder.btnPrice.setText(cp.getPrice() + "$");
 
         // الكليك

@@ -55,11 +55,11 @@ public class ContentRatingAdapter extends RecyclerView.Adapter<ContentRatingAdap
     public void onBindViewHolder(@NonNull RatingViewHolder holder, int position) {
         ContentRatingItem item = items.get(position);
 
-        // 1. النصوص والليبلات
+        // النصوص والليبلات
         String text = item.label + " " + item.levelLabel + " (" + item.votersCount + ")";
         holder.ratingText.setText(text);
 
-        // 2. تغيير لون المربع
+        // تغيير لون المربع
         try {
             // parseColor accepts #RRGGBB or #AARRGGBB and named colors; null or other text throws
             // and falls back to gray.

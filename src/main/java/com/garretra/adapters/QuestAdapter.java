@@ -55,15 +55,15 @@ public class QuestAdapter extends RecyclerView.Adapter<QuestAdapter.ViewHolder> 
         QuestItem item = items.get(position);
         holder.desc.setText(item.description);
 
-        // 1. Progress Percent
+        // Progress Percent
         int progress = item.getProgressPercent();
         holder.progressBar.setProgress(progress);
         holder.progressText.setText((item.currentCount) + " / " + (item.targetCount));
 
-        // 2. Reward Amount
+        // Reward Amount
         holder.rewardAmount.setText("+" + item.rewardCoins);
 
-        // 3. Visibility Logic
+        // Visibility Logic
         if (item.isClaimed) {
             // حالة: تم الاستلام بالفعل
             holder.btnClaim.setVisibility(View.GONE);

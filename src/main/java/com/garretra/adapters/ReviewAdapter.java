@@ -61,7 +61,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Review review = items.get(position);
 
-        // 1. ربط البيانات الأساسية
+        // ربط البيانات الأساسية
         // A review may come with no user: its name stays empty and its avatar the placeholder.
         holder.userName.setText(review.user != null ? review.user.name : "");
         holder.date.setText(review.date);
@@ -69,7 +69,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
         holder.rating.setText(String.valueOf(review.rating));
         holder.likesCount.setText(String.valueOf(review.likesCount));
 
-        // 2. إعداد ميزة الـ Spoiler
+        // إعداد ميزة الـ Spoiler
         if (review.isSpoiler) {
             holder.body.setText("⚠️ يحتوي هذا التعليق على حرق للأحداث. اضغط للإظهار.");
             holder.body.setTextColor(holder.itemView.getContext().getColor(R.color.brand_red));
@@ -86,18 +86,18 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
             holder.body.setOnClickListener(null);
         }
 
-        // 3. تحميل الصورة الشخصية
+        // تحميل الصورة الشخصية
         Glide.with(holder.itemView)
                 .load(review.user != null ? review.user.avatar : null)
                 .placeholder(R.drawable.profileimg)
                 .into(holder.avatar);
 
-        // 4. تحديث حالة زر الإعجاب
+        // تحديث حالة زر الإعجاب
         holder.likeBtn.setColorFilter(review.isLikedByAuth
                 ? holder.itemView.getContext().getColor(R.color.brand_red)
                 : holder.itemView.getContext().getColor(R.color.netflix_light_gray_text));
 
-        // 5. منطق إظهار/إخفاء زر الحذف (إدارة)
+        // منطق إظهار/إخفاء زر الحذف (إدارة)
         boolean ownerFromApi = review.canDelete;
         boolean ownerByComparing = (currentUserId != -1) && (review.user != null) && (review.user.id == currentUserId);
         // A review can be managed if any of these holds: the API allows it, the user is an admin,
@@ -126,7 +126,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ViewHolder
             holder.itemView.setOnLongClickListener(null);
         }
 
-        // 6. معالجة حدث الإعجاب
+        // معالجة حدث الإعجاب
         holder.likeBtn.setOnClickListener(v -> listener.onLikeClick(review, position));
     }
 

@@ -78,20 +78,20 @@ public class SeriesAdapter extends ListAdapter<VideoEntity, SeriesAdapter.Series
     public void onBindViewHolder(@NonNull SeriesViewHolder holder, int position) {
         VideoEntity seriesEntity = getItem(position);
 
-        // 1. عرض عنوان السلسلة
+        // عرض عنوان السلسلة
         holder.title.setText(seriesEntity.getVideoName());
 
-        // 2. جلب عدد الحلقات المحملة لهذه السلسلة من الخريطة وعرضه.
+        // جلب عدد الحلقات المحملة لهذه السلسلة من الخريطة وعرضه.
         // نستخدم `getOrDefault` لضمان عدم حدوث خطأ إذا كان المفتاح غير موجود لأي سبب، ونعيد 0.
         int downloadedCount = episodeCountMap.getOrDefault(seriesEntity.getVideoId(), 0);
         holder.subTitle.setText("عدد الحلقات المحملة: " + downloadedCount);
 
-        // 3. عرض صورة السلسلة
+        // عرض صورة السلسلة
         Glide.with(holder.itemView.getContext())
                 .load(seriesEntity.getVideoPoster())
                 .into(holder.imagePoster);
 
-        // 4. معالجة النقرات
+        // معالجة النقرات
         holder.itemView.setOnClickListener(v -> listener.onSeriesClick(seriesEntity));
         // Returning true consumes the long press, so no normal click fires after it.
         holder.itemView.setOnLongClickListener(v -> {

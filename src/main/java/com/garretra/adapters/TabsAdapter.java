@@ -59,7 +59,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewHolder>
                 .centerCrop()
                 .into(holder.tabImage);
 
-        // --- الخطوة الأهم: تطبيق الزوايا المخصصة ---
+        // --- تطبيق الزوايا المخصصة ---
         float radius = holder.dpToPx(12); // يمكنك تعديل هذا الرقم كما تريد
 
         // بناء الشكل وتطبيقه على الصورة
