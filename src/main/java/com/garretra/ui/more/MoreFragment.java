@@ -230,10 +230,10 @@ public class MoreFragment extends Fragment {
             String currentVersion = requireActivity().getPackageManager()
                     .getPackageInfo(requireActivity().getPackageName(), 0).versionName;
             binding.tvAppVersion.setText("الإصدار الحالي: " + currentVersion);
-            // 1. Check if current version is older than the cloud's "Latest" claim
+            // Check if current version is older than the cloud's "Latest" claim
             if (compareVersions(currentVersion, cloudLastest) < 0) {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_red_light));
-                // 2. Decide what to SHOW based on Minimum Version
+                // Decide what to SHOW based on Minimum Version
                 int coreCheck = compareVersions(currentVersion, cloudMinimum);
 
                 // Below the minimum, the label says the update is mandatory. Otherwise it only
@@ -254,13 +254,13 @@ public class MoreFragment extends Fragment {
                     startActivity(intent);
                 });
             }
-            // 3. SPECIAL CASE: You have a version HIGHER than the cloud says presently
+            // SPECIAL CASE: You have a version HIGHER than the cloud says presently
             else if (compareVersions(currentVersion, cloudLastest) > 0) {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_blue_light));
                 binding.tvAppLastVersion.setText("إصدار تجريبي (أحدث من المتوفر): " + currentVersion);
                 binding.serviceAppInfo.setOnClickListener(null);
             }
-            // 4. User is perfectly up to date
+            // User is perfectly up to date
             else {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_green_light));
                 binding.tvAppLastVersion.setText("أنت تستخدم أحدث إصدار ✔️");
@@ -420,7 +420,7 @@ public class MoreFragment extends Fragment {
     private void setupShop() {
         // Returning false does not consume the touch, so the click listener below still fires.
         binding.btnOpenShop.setOnTouchListener((v, event) -> false);
-        // 💡 STRICT AUTH GATE: Open shop directly if logged in, otherwise prompt login
+        // Open shop directly if logged in, otherwise prompt login
         binding.btnOpenShop.setOnClickListener(v -> {
             String token = getUserToken();
             if (token == null) {
@@ -438,7 +438,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void setupQuestList() {
-        // 💡 STRICT AUTH GATE: Open quests if logged in, otherwise prompt login
+        // Open quests if logged in, otherwise prompt login
         binding.btnOpenQuests.setOnClickListener(v -> {
             String token = getUserToken();
             if (token == null) {
@@ -492,22 +492,22 @@ public class MoreFragment extends Fragment {
             if (binding == null) return;
 
             if (isSubscribed) {
-                // 👑 PREMIUM AESTHETIC
+                // PREMIUM AESTHETIC
                 binding.profileLevelProgress.setIndicatorColor(Color.parseColor("#FFD700"));
                 binding.profileLevelProgress.setTrackColor(Color.parseColor("#33FFD700"));
 
-                // 🎯 LEVEL BADGE (VIP STYLE)
+                // LEVEL BADGE (VIP STYLE)
                 binding.tvUserLevel.setBackgroundTintList(
                         ColorStateList.valueOf(Color.parseColor("#FFD700"))
                 );
                 binding.tvUserLevel.setTextColor(Color.BLACK);
 
-                // 🔥 show VIP badge
+                // show VIP badge
                 binding.icPremiumBadge.setVisibility(View.VISIBLE);
                 binding.nameTextView.setTextColor(Color.parseColor("#FFD700"));
 
             } else {
-                // 🔵 STANDARD AESTHETIC
+                // STANDARD AESTHETIC
                 binding.profileLevelProgress.setIndicatorColor(Color.parseColor("#3B82F6"));
                 binding.profileLevelProgress.setTrackColor(Color.parseColor("#22FFFFFF"));
 
@@ -544,7 +544,7 @@ public class MoreFragment extends Fragment {
             // received.
             String translationKey = status.toLowerCase();
             String displayString;
-            // 🌍 LOCALIZATION (Using standardized English keys)
+            // LOCALIZATION (Using standardized English keys)
             switch (translationKey) {
                 case "active": displayString = "مشترك"; break;
                 case "free": displayString = "مجاني"; break;
