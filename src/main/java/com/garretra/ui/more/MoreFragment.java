@@ -475,7 +475,7 @@ public class MoreFragment extends Fragment {
         String updateKey = "h1KA0az1PBvldUhTbAtL6Q==";
         // The decrypted key names the stored app-info URL. When nothing is stored, the fixed home
         // URL is used.
-        String lastest_version = getPref(  CryptoManager.decrypt(updateKey),"https://app-home.example");
+        String appInfoUrl = getPref(  CryptoManager.decrypt(updateKey),"https://app-home.example");
 
         binding.serviceTelegram.setOnClickListener(v -> openUrlInBrowser("https://app-social.example/social/telegram.php"));
         binding.serviceInstagram.setOnClickListener(v -> openUrlInBrowser("https://www.instagram.com/example_channel"));
@@ -483,7 +483,7 @@ public class MoreFragment extends Fragment {
         binding.serviceFacebook.setOnClickListener(v -> openUrlInBrowser("https://app-social.example/social/facebook.php"));
         // This is the default app-info action. loadUpdateInfo may later replace it or set it to
         // null.
-        binding.serviceAppInfo.setOnClickListener(v -> openUrlInBrowser(lastest_version));
+        binding.serviceAppInfo.setOnClickListener(v -> openUrlInBrowser(appInfoUrl));
         binding.contactustelegram.setOnClickListener(v -> openUrlInBrowser("https://t.me/+exampleInvite"));
     }
 
