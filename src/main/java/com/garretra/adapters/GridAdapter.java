@@ -75,15 +75,15 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
 
     @Override
     public void onBindViewHolder(@NonNull GridViewHolder  holder, int position) {
-        video Video = getItem(position);
-        holder.textTitle.setText(Video.getVideoName());
-        holder.videoparent.setText(Video.getVideoQuality());
+        video item = getItem(position);
+        holder.textTitle.setText(item.getVideoName());
+        holder.videoparent.setText(item.getVideoQuality());
 
         // إظهار رقم الحلقة والموسم إذا كانا متوفرين وإلا إخفاؤهما
-        if (Video.getEpisode_number() >= 0 && Video.getSeason_number() != null && !Video.getSeason_number().isEmpty()) {
+        if (item.getEpisode_number() >= 0 && item.getSeason_number() != null && !item.getSeason_number().isEmpty()) {
             holder.epetitle.setVisibility(View.VISIBLE);
             holder.imagePlayIcon.setVisibility(View.VISIBLE);
-            holder.epetitle.setText(" الحلقة " + Video.getEpisode_number() +" الموسم "+ Video.getSeason_number());
+            holder.epetitle.setText(" الحلقة " + item.getEpisode_number() +" الموسم "+ item.getSeason_number());
         } else {
             holder.epetitle.setVisibility(View.GONE);
             holder.imagePlayIcon.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
         Glide.with(holder.imagePoster.getContext()).clear(holder.posterTarget);
         holder.posterTarget = Glide.with(holder.imagePoster.getContext())
                 .asBitmap()
-                .load(Video.getVideoCover())
+                .load(item.getVideoCover())
                 .placeholder(R.color.brand_red)
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .centerCrop()
@@ -125,7 +125,7 @@ public class GridAdapter extends ListAdapter<video, GridAdapter.GridViewHolder> 
 
         // عند الضغط على الـ Card نفسه → فتح صفحة المحتوى
         holder.itemView.setOnClickListener(v ->
-                MainActivity.openContentPage(Video.getVideoId(), context)
+                MainActivity.openContentPage(item.getVideoId(), context)
         );
     }
 
