@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.shape.CornerFamily;
 import com.garretra.R;
 import com.garretra.models.Tab;
 
@@ -64,7 +65,7 @@ public class TabsAdapter extends RecyclerView.Adapter<TabsAdapter.TabViewHolder>
 
         // بناء الشكل وتطبيقه على الصورة
         holder.tabImage.setShapeAppearanceModel(holder.tabImage.getShapeAppearanceModel().toBuilder()
-                .setAllCorners(0, radius) // نوع الزاوية (0) هو التقريب (ROUNDED) والرقم الثاني هو نصف القطر
+                .setAllCorners(CornerFamily.ROUNDED, radius) // نوع الزاوية (0) هو التقريب (ROUNDED) والرقم الثاني هو نصف القطر
                 .build());
 
         boolean isSelected = selectedTabs.contains(tab);
