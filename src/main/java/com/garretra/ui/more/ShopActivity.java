@@ -187,9 +187,9 @@ public class ShopActivity extends BaseActivity {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             // Header height is the status bar inset plus a fixed 60dp bar, e.g. 24px inset + 165px
             // (60dp at 2.75x) = 189px.
-            int fixedHeight = (int) insets.top + dpToPx(60);
+            int fixedHeight = insets.top + dpToPx(60);
             v.getLayoutParams().height = fixedHeight;
-            v.setPadding(v.getPaddingLeft(), (int) insets.top, v.getPaddingRight(), 0);
+            v.setPadding(v.getPaddingLeft(), insets.top, v.getPaddingRight(), 0);
             // The wallet header is pushed down by the same inset so it is not covered by the
             // status bar.
             binding.walletHeader.setTranslationY(insets.top);
