@@ -306,8 +306,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentH
      */
     public int getUserID(Context context){
         SecureSettingsManager secureSettings  = SecureSettingsManager.getInstance(this.context);
-        int id_user = secureSettings.getInt("user_id", 0);
-        return id_user;
+        return secureSettings.getInt("user_id", 0);
     }
 
     public String getUserToken() {

@@ -357,8 +357,7 @@ public class MoreFragment extends Fragment {
                 } else {
                     binding.tvBio.setVisibility(View.GONE);
                 }
-                String jointxt = "انضم في " + stats.joinedYear;
-                binding.jointxt.setText(jointxt);
+                binding.jointxt.setText("انضم في " + stats.joinedYear);
                 if (stats.coverPhoto != null) {
                     Glide.with(requireActivity())
                             .load(stats.coverPhoto)
