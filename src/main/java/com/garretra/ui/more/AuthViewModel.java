@@ -356,9 +356,9 @@ public class AuthViewModel extends AndroidViewModel {
         });
     }
 
-    public void loginOrRegisterWithGoogle(FirebaseUser firebaseUser, String Sex) {
+    public void loginOrRegisterWithGoogle(FirebaseUser firebaseUser, String sex) {
         if (firebaseUser == null) return;
-        firebaseAuthManager.registerOrLoginGoogleUser(firebaseUser, Sex, new AuthListener() {
+        firebaseAuthManager.registerOrLoginGoogleUser(firebaseUser, sex, new AuthListener() {
             @Override
             public void onSuccess() {
                 authResultLiveData.postValue(new AuthResult(true, null));
