@@ -230,10 +230,10 @@ public class MoreFragment extends Fragment {
             String currentVersion = requireActivity().getPackageManager()
                     .getPackageInfo(requireActivity().getPackageName(), 0).versionName;
             binding.tvAppVersion.setText("الإصدار الحالي: " + currentVersion);
-            // 1. Check if current version is older than the cloud's "Latest" claim
+            // Check if current version is older than the cloud's "Latest" claim
             if (compareVersions(currentVersion, cloudLastest) < 0) {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_red_light));
-                // 2. Decide what to SHOW based on Minimum Version
+                // Decide what to SHOW based on Minimum Version
                 int coreCheck = compareVersions(currentVersion, cloudMinimum);
 
                 // Below the minimum, the label says the update is mandatory. Otherwise it only
@@ -254,13 +254,13 @@ public class MoreFragment extends Fragment {
                     startActivity(intent);
                 });
             }
-            // 3. SPECIAL CASE: You have a version HIGHER than the cloud says presently
+            // SPECIAL CASE: You have a version HIGHER than the cloud says presently
             else if (compareVersions(currentVersion, cloudLastest) > 0) {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_blue_light));
                 binding.tvAppLastVersion.setText("إصدار تجريبي (أحدث من المتوفر): " + currentVersion);
                 binding.serviceAppInfo.setOnClickListener(null);
             }
-            // 4. User is perfectly up to date
+            // User is perfectly up to date
             else {
                 binding.tvAppLastVersion.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.holo_green_light));
                 binding.tvAppLastVersion.setText("أنت تستخدم أحدث إصدار ✔️");
@@ -357,8 +357,7 @@ public class MoreFragment extends Fragment {
                 } else {
                     binding.tvBio.setVisibility(View.GONE);
                 }
-                String jointxt = "انضم في " + stats.joinedYear;
-                binding.jointxt.setText(jointxt);
+                binding.jointxt.setText("انضم في " + stats.joinedYear);
                 if (stats.coverPhoto != null) {
                     Glide.with(requireActivity())
                             .load(stats.coverPhoto)
@@ -420,7 +419,7 @@ public class MoreFragment extends Fragment {
     private void setupShop() {
         // Returning false does not consume the touch, so the click listener below still fires.
         binding.btnOpenShop.setOnTouchListener((v, event) -> false);
-        // 💡 STRICT AUTH GATE: Open shop directly if logged in, otherwise prompt login
+        // Open shop directly if logged in, otherwise prompt login
         binding.btnOpenShop.setOnClickListener(v -> {
             String token = getUserToken();
             if (token == null) {
@@ -438,7 +437,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void setupQuestList() {
-        // 💡 STRICT AUTH GATE: Open quests if logged in, otherwise prompt login
+        // Open quests if logged in, otherwise prompt login
         binding.btnOpenQuests.setOnClickListener(v -> {
             String token = getUserToken();
             if (token == null) {
@@ -475,7 +474,7 @@ public class MoreFragment extends Fragment {
         String updateKey = "h1KA0az1PBvldUhTbAtL6Q==";
         // The decrypted key names the stored app-info URL. When nothing is stored, the fixed home
         // URL is used.
-        String lastest_version = getPref(  CryptoManager.decrypt(updateKey),"https://app-home.example");
+        String appInfoUrl = getPref(  CryptoManager.decrypt(updateKey),"https://app-home.example");
 
         binding.serviceTelegram.setOnClickListener(v -> openUrlInBrowser("https://app-social.example/social/telegram.php"));
         binding.serviceInstagram.setOnClickListener(v -> openUrlInBrowser("https://www.instagram.com/example_channel"));
@@ -483,7 +482,7 @@ public class MoreFragment extends Fragment {
         binding.serviceFacebook.setOnClickListener(v -> openUrlInBrowser("https://app-social.example/social/facebook.php"));
         // This is the default app-info action. loadUpdateInfo may later replace it or set it to
         // null.
-        binding.serviceAppInfo.setOnClickListener(v -> openUrlInBrowser(lastest_version));
+        binding.serviceAppInfo.setOnClickListener(v -> openUrlInBrowser(appInfoUrl));
         binding.contactustelegram.setOnClickListener(v -> openUrlInBrowser("https://t.me/+exampleInvite"));
     }
 
@@ -492,22 +491,22 @@ public class MoreFragment extends Fragment {
             if (binding == null) return;
 
             if (isSubscribed) {
-                // 👑 PREMIUM AESTHETIC
+                // PREMIUM AESTHETIC
                 binding.profileLevelProgress.setIndicatorColor(Color.parseColor("#FFD700"));
                 binding.profileLevelProgress.setTrackColor(Color.parseColor("#33FFD700"));
 
-                // 🎯 LEVEL BADGE (VIP STYLE)
+                // LEVEL BADGE (VIP STYLE)
                 binding.tvUserLevel.setBackgroundTintList(
                         ColorStateList.valueOf(Color.parseColor("#FFD700"))
                 );
                 binding.tvUserLevel.setTextColor(Color.BLACK);
 
-                // 🔥 show VIP badge
+                // show VIP badge
                 binding.icPremiumBadge.setVisibility(View.VISIBLE);
                 binding.nameTextView.setTextColor(Color.parseColor("#FFD700"));
 
             } else {
-                // 🔵 STANDARD AESTHETIC
+                // STANDARD AESTHETIC
                 binding.profileLevelProgress.setIndicatorColor(Color.parseColor("#3B82F6"));
                 binding.profileLevelProgress.setTrackColor(Color.parseColor("#22FFFFFF"));
 
@@ -544,7 +543,7 @@ public class MoreFragment extends Fragment {
             // received.
             String translationKey = status.toLowerCase();
             String displayString;
-            // 🌍 LOCALIZATION (Using standardized English keys)
+            // LOCALIZATION (Using standardized English keys)
             switch (translationKey) {
                 case "active": displayString = "مشترك"; break;
                 case "free": displayString = "مجاني"; break;
