@@ -70,10 +70,10 @@ public class GamificationManager {
             public void onResponse(Call<UserStatsResponse> call, Response<UserStatsResponse> response) {
                 // An unsuccessful response or empty body saves nothing and is reported as an error.
                 if (response.isSuccessful() && response.body() != null) {
-                    // 1. استدعاء الدالة المنطقية قبل التحديث
+                    // استدعاء الدالة المنطقية قبل التحديث
                     handleLogic(response.body());
 
-                    // 2. إشعار الكلاس الذي طلب التحديث
+                    // إشعار الكلاس الذي طلب التحديث
                     if (callback != null) callback.onStatsUpdated(response.body());
                 } else if (callback != null) {
                     callback.onError("Failed to load stats");
@@ -95,7 +95,7 @@ public class GamificationManager {
         int oldStreak = secureSettings.getInt(PREF_STREAK, 0);
         int oldBadgeCount = secureSettings.getInt(PREF_BADGE_COUNT, 0);
 
-        // 1. تنبيه كسب النقاط
+        // تنبيه كسب النقاط
         if (newData.coins > oldCoins) {
             // Example: 120 saved and 150 received gives diff 30; a drop in coins fires nothing but
             // is still saved.
@@ -110,7 +110,7 @@ public class GamificationManager {
             playRewardSound();
         }
 
-        // 2. تنبيه فتح وسام جديد
+        // تنبيه فتح وسام جديد
         if (newData.badges != null && newData.badges.size() > oldBadgeCount) {
             // The last list element is taken as the newest badge; if several arrive in one
             // refresh, only that one is announced.
@@ -122,14 +122,14 @@ public class GamificationManager {
             }
         }
 
-        // 3. تنبيه زيادة الـ Streak
+        // تنبيه زيادة الـ Streak
         if (newData.streak.count > oldStreak && eventListener != null) {
             new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
                 if (eventListener != null) eventListener.onStreakIncreased(newData.streak.count);
             });
         }
 
-        // 4. حفظ البيانات الجديدة في الذاكرة المحلية بعد المقارنة
+        // حفظ البيانات الجديدة في الذاكرة المحلية بعد المقارنة
         secureSettings.putInt(PREF_COINS, newData.coins);
         secureSettings.putInt(PREF_STREAK, newData.streak.count);
         // A null badge list is stored as 0, so the next non-empty list counts as new badges.

@@ -33,12 +33,12 @@ public class BaseUrlInterceptor implements Interceptor {
             // فحص ما إذا كنا نطلب معلومات التطبيق
             boolean isAppInfoRequest = request.url().encodedPath().contains( "app/info");
 
-            // 1. جلب البيانات من المدير المشفر مركزي
+            // جلب البيانات من المدير المشفر مركزي
             SecureSettingsManager ss = SecureSettingsManager.getInstance(context);
             String urlEncriptada = ss.getString(CryptoManager.decrypt(""), null);
             String authToken = ss.getString(CryptoManager.decrypt(""), null);
 
-            // 2. معالجة Base URL بشكل ديناميكي
+            // معالجة Base URL بشكل ديناميكي
             if (!isAppInfoRequest && urlEncriptada != null && !urlEncriptada.isEmpty()) {
                 HttpUrl dynamicUrl = HttpUrl.parse(urlEncriptada);
                 if (dynamicUrl != null) {
@@ -51,7 +51,7 @@ public class BaseUrlInterceptor implements Interceptor {
                 }
             }
 
-            // 3. إعداد رؤوس الأمان (Security Headers)
+            // إعداد رؤوس الأمان (Security Headers)
             long currentTimestamp = System.currentTimeMillis() / 1000L;
             // توليد التوكن المشفر بناءً على الطابع الزمني
             String dynamicToken = CryptoManager.getDynamicNetworkToken(context, currentTimestamp);
@@ -69,7 +69,7 @@ public class BaseUrlInterceptor implements Interceptor {
             requestBuilder.addHeader("X-App-Version", getAppVersion());
             requestBuilder.addHeader("X-App-Name", "garretra");
 
-            // 4. إضافة التوكن إذا وجد
+            // إضافة التوكن إذا وجد
             if (authToken !=  null &&  !authToken.isEmpty()) {
                 String authKey = CryptoManager.decrypt("");
                 requestBuilder.addHeader(authKey,  authToken);

@@ -72,7 +72,7 @@ public class MoviesDownlaodsfragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view_downloads);
         emptyStateLayout = view.findViewById(R.id.layout_empty_state);
 
-        // ✅ تهيئة SharedPreferences هنا
+        // تهيئة SharedPreferences هنا
         prefs = requireContext()
                 .getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
 
@@ -221,46 +221,46 @@ public class MoviesDownlaodsfragment extends Fragment {
 
             File file = new File(movie.download.getFile());
             try {
-                // 1. تحديد بيانات الفيلم
+                // تحديد بيانات الفيلم
                 String videoId = String.valueOf(movie.video.getVideoId());
                 String episodeIdParam = null;
                 int seasonId = -1; // -1 يعني فيلم
                 String episodesList = "[]"; // قائمة فارغة للأفلام
                 int episodePosition = -1;
 
-                // 3. بناء الرابط المحلي
+                // بناء الرابط المحلي
                 Uri fileUri = FileProvider.getUriForFile(
                         requireContext(),
                         requireContext().getPackageName() + ".provider",
                         file
                 );
-                // 4. تجهيز طلب فتح المشغل
+                // تجهيز طلب فتح المشغل
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(fileUri, "video/*");
                 // FLAG_GRANT_READ_URI_PERMISSION lets the external player read the content URI.
                 // NEW_TASK starts it in its own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                // --- 1. إعداد بيانات الفيديو الأساسية ---
+                // --- إعداد بيانات الفيديو الأساسية ---
                 intent.putExtra("video_title", movie.video.getVideoName());
                 intent.putExtra("video_type", "movie");
                 intent.putExtra("video_id", videoId);
                 intent.putExtra("episode_id", episodeIdParam);
                 intent.putExtra("season_id", seasonId);
 
-                // --- 2. إعداد قائمة الحلقات (للمسلسلات فقط) ---
+                // --- إعداد قائمة الحلقات (للمسلسلات فقط) ---
                 intent.putExtra("episodes_list", episodesList);
                 intent.putExtra("episode_position", episodePosition);
 
-                // --- 3. إعداد حالة المستخدم ---
+                // --- إعداد حالة المستخدم ---
                 intent.putExtra("hasActiveSubscription", SplashScreen.isUserSubscribed(requireContext()));
                 intent.putExtra("userid", FirebaseAuthManager.getUserToken(requireContext()));
 
-                // 1. قراءة إعدادات السيرفر المحفوظة
+                // قراءة إعدادات السيرفر المحفوظة
                 String logsUrl = prefs.getString("server_url", "");
                 String logsApiKey = prefs.getString("api_key", "");
 
-                // 2. إرفاق البيانات مع الفيديو
+                // إرفاق البيانات مع الفيديو
                 intent.putExtra("server_url", logsUrl);
                 intent.putExtra("api_key", logsApiKey);
 
@@ -287,7 +287,7 @@ public class MoviesDownlaodsfragment extends Fragment {
                 Toast.makeText(requireContext(), "لا يمكن فتح الملف", Toast.LENGTH_SHORT).show();
             }
         } else {
-            // 2. إذا لم يكن مكتمل (أو تم حذف ملفه الفعلي يدوياً)، توجيهه لصفحة الفيلم
+            // إذا لم يكن مكتمل (أو تم حذف ملفه الفعلي يدوياً)، توجيهه لصفحة الفيلم
             Toast.makeText(requireContext(), "الملف غير متوفر حالياً، تم نقلك لصفحة الفيلم.", Toast.LENGTH_LONG).show();
 
             // نطلب من الأكتفيتي الرئيسي أن يفتح صفحة الفيلم
