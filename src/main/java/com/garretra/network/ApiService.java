@@ -83,7 +83,7 @@ public interface ApiService {
     Call<RegisterResponse> registerUser(@Body RegisterRequest registerRequest);
 
     @POST("/api/user/update")
-    Call<UpdateResponse>  updateUser(@Header("Authorization") String authToken,@Body UpdateRequest registerRequest);
+    Call<UpdateResponse>  updateUser(@Header("Authorization") String authToken,@Body UpdateRequest updateRequest);
 
     @POST("/api/login")
     Call<LoginResponse> login(@Body LoginRequest loginRequest);
@@ -108,19 +108,19 @@ public interface ApiService {
 
     // --- رحلتك (Watch Later / Continue Watching) ---
     @GET("/api/watchlater")
-    Call<ContinueWatchingResponse> getCountinuwatching(
+    Call<ContinueWatchingResponse> getContinueWatching(
             @Header("Authorization") String authToken,
             @Query("page") int page,
             @Query("per_page") int perPage
     );
     @GET("/api/watchlater/{videoId}")
-    Call<ContinueVIDEOResponse> getCountinuwatchingByVideoID(
+    Call<ContinueVIDEOResponse> getContinueWatchingByVideoId(
             @Header("Authorization") String authToken,
             @Path("videoId") int videoId
     );
 
     @DELETE("api/watchlater/{id}")
-    Call<Void> deleteCountinuwatching(@Header("Authorization") String token, @Path("id") int progressId);
+    Call<Void> deleteContinueWatching(@Header("Authorization") String token, @Path("id") int progressId);
     @POST("api/watchlater/all")
     Call<Void> deleteAllContinueWatching(@Header("Authorization") String token);
 
@@ -291,7 +291,7 @@ public interface ApiService {
     // سيرفرات حلقات الموسم
     @GET("/api/seasons/{id}/servers")
     Call<SeasonServersResponse> getAllSeasonServers(
-            @Path("id") int episodeId
+            @Path("id") int seasonId
     );
 
     @GET("/api/video/{id}/rating-stats")
@@ -314,7 +314,7 @@ public interface ApiService {
             @Query("video_id") String videoId
     );
     @GET("api/library/recommendations/toggle")
-    Call<ToggleResponse> toggletawsia(
+    Call<ToggleResponse> toggleRecommendation(
             @Header("Authorization") String authToken,
             @Query("video_id") String videoId
     );

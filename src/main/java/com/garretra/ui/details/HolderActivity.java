@@ -309,7 +309,7 @@ public class HolderActivity extends AppCompatActivity {
 
     private void toggleRecommendation() {
         if (details == null || !requireLogin()) return;
-        api.toggletawsia(auth(), String.valueOf(details.getId()))
+        api.toggleRecommendation(auth(), String.valueOf(details.getId()))
                 .enqueue(toggleCallback(details, state -> recommended = state));
     }
 
