@@ -425,7 +425,7 @@ public class DownloadManage {
 
         switch (download.getStatus()) {
             case DOWNLOADING:
-                String speed = Utils.SpeedCal(download.getDownloadedBytesPerSecond());
+                String speed = Utils.speedCal(download.getDownloadedBytesPerSecond());
                 String eta = formatEta(download.getEtaInMilliSeconds());
                 builder.setContentText(download.getProgress() + "% • " + speed + " • " + eta)
                         .setProgress(100, download.getProgress(), false)

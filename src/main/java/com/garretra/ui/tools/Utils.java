@@ -12,7 +12,7 @@ public class Utils {
     }
 
     /** A download speed in bytes per second as text, e.g. 1536 gives "1.5 KB/s"; negative: "". */
-    public static String SpeedCal(long bytesPerSecond) {
+    public static String speedCal(long bytesPerSecond) {
         if (bytesPerSecond < 0) return "";
         if (bytesPerSecond < 1024) return bytesPerSecond + " B/s";
         double kb = bytesPerSecond / 1024.0;
