@@ -58,7 +58,7 @@ public class ProgressSyncService {
 
     private final Context context;
     private final ContentResolver contentResolver;
-    private final Uri CONTENT_URI;
+    private final Uri contentUri;
     private final SharedPreferences syncPrefs;
     private final ExecutorService executorService;
 
@@ -70,7 +70,7 @@ public class ProgressSyncService {
 
         String authority = targetPlayer + ".progressprovider";
 
-        this.CONTENT_URI = Uri.parse("content://" + authority + "/progress");
+        this.contentUri = Uri.parse("content://" + authority + "/progress");
 
         this.contentResolver = context.getContentResolver();
         this.syncPrefs = context.getSharedPreferences(PREF_SYNC, Context.MODE_PRIVATE);
@@ -110,7 +110,7 @@ public class ProgressSyncService {
             JSONArray progressArray = new JSONArray();
 
             try {
-                cursor = contentResolver.query(CONTENT_URI, null, selection, selectionArgs, null);
+                cursor = contentResolver.query(contentUri, null, selection, selectionArgs, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int episodeIdIndex = cursor.getColumnIndex(COLUMN_EPISODE_ID);
                     int positionIndex = cursor.getColumnIndex(COLUMN_POSITION);

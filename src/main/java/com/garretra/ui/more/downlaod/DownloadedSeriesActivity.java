@@ -73,7 +73,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
     private DownloadedEpisodesAdapter adapter;
     private FetchListener fetchListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String PACKAGE_PLAYER;
+    private String playerPackage;
     SharedPreferences prefs;
 
     private View gradientHeader;
@@ -94,7 +94,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
         prefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
         // The player package can be overridden in preferences. The default is used when the key is
         // absent.
-        PACKAGE_PLAYER = prefs.getString("garretra_player_package", "com.wiplayer.plus");
+        playerPackage = prefs.getString("garretra_player_package", "com.wiplayer.plus");
 
         if (seriesId == -1) {
             Toast.makeText(this, "Error: Series not found", Toast.LENGTH_SHORT).show();
@@ -567,7 +567,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
             intent.putExtra("servers_list", serversJson.toString());
             intent.putExtra("server_position", 0);
 
-            String packageName1 = PACKAGE_PLAYER;
+            String packageName1 = playerPackage;
             // Targets an explicit activity named <package>.MainActivity in the configured player
             // package. resolveActivity returns null when that package or activity is not
             // installed.
