@@ -312,7 +312,7 @@ public class FirebaseAuthManager {
     public void registerOrLoginGoogleUser(FirebaseUser firebaseUser, String sexe, final AuthListener listener) {
         new Thread(() -> {
             try {
-                String name = firebaseUser.getUid();
+                String uid = firebaseUser.getUid();
                 String email = firebaseUser.getEmail();
                 String displayName = firebaseUser.getDisplayName();
 
@@ -335,7 +335,7 @@ public class FirebaseAuthManager {
                     }
                 }
 
-                GoogleLoginRequest request = new GoogleLoginRequest(name, email, displayName, finalImageBase64);
+                GoogleLoginRequest request = new GoogleLoginRequest(uid, email, displayName, finalImageBase64);
 
                 Retrofit retrofit = ApiClient.getRetrofit(context);
                 ApiService apiService = retrofit.create(ApiService.class);
@@ -417,8 +417,8 @@ public class FirebaseAuthManager {
             if (selectedCoverBitmap != null) {
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 selectedCoverBitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-                String avatarOnlyBase64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
-                coverBase64 = "data:image/jpeg;base64," + avatarOnlyBase64;
+                String coverOnlyBase64 = Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+                coverBase64 = "data:image/jpeg;base64," + coverOnlyBase64;
             }
 
             UpdateRequest request = new UpdateRequest();

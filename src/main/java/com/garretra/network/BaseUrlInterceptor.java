@@ -35,12 +35,12 @@ public class BaseUrlInterceptor implements Interceptor {
 
             // جلب البيانات من المدير المشفر مركزي
             SecureSettingsManager ss = SecureSettingsManager.getInstance(context);
-            String urlEncriptada = ss.getString(CryptoManager.decrypt(""), null);
+            String savedUrl = ss.getString(CryptoManager.decrypt(""), null);
             String authToken = ss.getString(CryptoManager.decrypt(""), null);
 
             // معالجة Base URL بشكل ديناميكي
-            if (!isAppInfoRequest && urlEncriptada != null && !urlEncriptada.isEmpty()) {
-                HttpUrl dynamicUrl = HttpUrl.parse(urlEncriptada);
+            if (!isAppInfoRequest && savedUrl != null && !savedUrl.isEmpty()) {
+                HttpUrl dynamicUrl = HttpUrl.parse(savedUrl);
                 if (dynamicUrl != null) {
                     HttpUrl builtUrl = request.url().newBuilder()
                             .scheme(dynamicUrl.scheme())

@@ -619,7 +619,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
      * The positive button opens the second install dialog. The store page is opened only if that
      * call throws ActivityNotFoundException.
      */
-    private void showDownloadPlayerDialog(String Id) {
+    private void showDownloadPlayerDialog(String packageName) {
         new android.app.AlertDialog.Builder(this)
                 .setTitle("المشغل غير موجود")
                 .setMessage("يجب تنزيل مشغل الفيديو المخصص لمشاهدة المحتوى المحمل.")
@@ -627,7 +627,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
                     try {
                         showPlayerMissingDialog();
                     } catch (android.content.ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Id)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 })
                 .setNegativeButton("إلغاء", null)
