@@ -71,7 +71,7 @@ public class GamificationManager {
                 // An unsuccessful response or empty body saves nothing and is reported as an error.
                 if (response.isSuccessful() && response.body() != null) {
                     // استدعاء الدالة المنطقية قبل التحديث
-                    handleLogic(response.body());
+                    handleNewStats(response.body());
 
                     // إشعار الكلاس الذي طلب التحديث
                     if (callback != null) callback.onStatsUpdated(response.body());
@@ -90,7 +90,7 @@ public class GamificationManager {
      * Order matters: old values are read and compared before the new ones are stored at the end;
      * storing first would make every difference zero and suppress every event.
      */
-    private void handleLogic(UserStatsResponse newData) {
+    private void handleNewStats(UserStatsResponse newData) {
         int oldCoins = secureSettings.getInt(PREF_COINS, 0);
         int oldStreak = secureSettings.getInt(PREF_STREAK, 0);
         int oldBadgeCount = secureSettings.getInt(PREF_BADGE_COUNT, 0);
