@@ -47,6 +47,7 @@ import com.tonyodev.fetch2okhttp.OkHttpDownloader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -151,7 +152,7 @@ public class DownloadManage {
                             // connection returns to the pool. The wait grows linearly: 3 s, 6 s, 9
                             // s, 12 s, which is 30 s of sleep at most, and it blocks the calling
                             // download thread.
-                            while ((response.code() == 429 || response.code() == 503 || response.code() == 502) && tryCount < 4) {
+                            while ((response.code() == 429 || response.code() == HttpURLConnection.HTTP_UNAVAILABLE || response.code() == HttpURLConnection.HTTP_BAD_GATEWAY) && tryCount < 4) {
                                 tryCount++;
                                 response.close();
                                 // Backoff is 3000 ms times the attempt number, so the third retry

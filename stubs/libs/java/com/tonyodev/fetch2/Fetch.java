@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -281,7 +282,7 @@ public class Fetch {
                             new java.io.IOException("HTTP " + response.code() + " " + response.message()));
                     return;
                 }
-                boolean append = from > 0 && response.code() == 206;
+                boolean append = from > 0 && response.code() == HttpURLConnection.HTTP_PARTIAL;
                 ResponseBody body = response.body();
                 long length = body.contentLength();
                 if (file.getParentFile() != null) file.getParentFile().mkdirs();

@@ -52,7 +52,7 @@ public class DownloadSettingsActivity extends AppCompatActivity {
         downloadManage.setWifiOnlyMode(wifiOnlySwitch.isChecked());
 
         // Save storage setting
-        downloadManage.setStorageLocation(0);
+        downloadManage.setStorageLocation(DownloadManage.LOCATION_INTERNAL);
 
         Toast.makeText(this, "تم حفظ الإعدادات!", Toast.LENGTH_SHORT).show();
 
