@@ -44,7 +44,6 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 public class FirebaseAuthManager {
     public static final String PREFS_NAME = "app_prefs";
@@ -151,8 +150,7 @@ public class FirebaseAuthManager {
         });
     }
     private void loginToBackendServer(User oProfileData, AuthListener listener) {
-        Retrofit retrofit = ApiClient.getRetrofit(context);
-        ApiService garretraService = retrofit.create(ApiService.class);
+        ApiService garretraService = ApiClient.getRetrofit(context).create(ApiService.class);
 
         One2AuthLoginRequest request = new One2AuthLoginRequest(
                 String.valueOf(oProfileData.getId()),
@@ -246,8 +244,7 @@ public class FirebaseAuthManager {
 
     public void registerUser(String name, String email, String password, String sexe, @Nullable Bitmap selectedAvatarBitmap, final AuthListener listener) {
         try {
-            Retrofit retrofit = ApiClient.getRetrofit(context);
-            ApiService garretraService = retrofit.create(ApiService.class);
+            ApiService garretraService = ApiClient.getRetrofit(context).create(ApiService.class);
 
             String finalImageBase64 = null;
 
@@ -337,8 +334,7 @@ public class FirebaseAuthManager {
 
                 GoogleLoginRequest request = new GoogleLoginRequest(uid, email, displayName, finalImageBase64);
 
-                Retrofit retrofit = ApiClient.getRetrofit(context);
-                ApiService apiService = retrofit.create(ApiService.class);
+                ApiService apiService = ApiClient.getRetrofit(context).create(ApiService.class);
 
                 apiService.googleLogin(request).enqueue(new Callback<LoginResponse>() {
                     @Override
@@ -360,8 +356,7 @@ public class FirebaseAuthManager {
     }
 
     public void loginUser(String email, String password, final AuthListener listener) {
-        Retrofit retrofit = ApiClient.getRetrofit(context);
-        ApiService garretraService = retrofit.create(ApiService.class);
+        ApiService garretraService = ApiClient.getRetrofit(context).create(ApiService.class);
 
         Call<LoginResponse> call = garretraService.login(new LoginRequest(email, password));
         call.enqueue(new Callback<LoginResponse>() {
@@ -432,8 +427,7 @@ public class FirebaseAuthManager {
             }
             request.setAvatar(avatarBase64);
 
-            Retrofit retrofit = ApiClient.getRetrofit(context);
-            ApiService apiService = retrofit.create(ApiService.class);
+            ApiService apiService = ApiClient.getRetrofit(context).create(ApiService.class);
 
             apiService.updateUser("Bearer " + token, request).enqueue(new Callback<UpdateResponse>() {
                 @Override

@@ -567,13 +567,12 @@ public class DownloadedSeriesActivity extends BaseActivity {
             intent.putExtra("servers_list", serversJson.toString());
             intent.putExtra("server_position", 0);
 
-            String packageName1 = playerPackage;
             // Targets an explicit activity named <package>.MainActivity in the configured player
             // package. resolveActivity returns null when that package or activity is not
             // installed.
             intent.setComponent(new ComponentName(
-                    packageName1,
-                    packageName1 + ".MainActivity"
+                    playerPackage,
+                    playerPackage + ".MainActivity"
             ));
             // Without this grant the external player cannot read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -583,7 +582,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Log.d("DownloadsActivity", "Player not found, showing dialog");
-                showDownloadPlayerDialog(packageName1);
+                showDownloadPlayerDialog(playerPackage);
             }
 
         } catch (Exception e) {
