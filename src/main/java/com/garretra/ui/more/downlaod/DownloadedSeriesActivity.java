@@ -73,7 +73,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
     private DownloadedEpisodesAdapter adapter;
     private FetchListener fetchListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String PACKAGE_PLAYER;
+    private String playerPackage;
     SharedPreferences prefs;
 
     private View gradientHeader;
@@ -94,7 +94,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
         prefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
         // The player package can be overridden in preferences. The default is used when the key is
         // absent.
-        PACKAGE_PLAYER = prefs.getString("garretra_player_package", "com.wiplayer.plus");
+        playerPackage = prefs.getString("garretra_player_package", "com.wiplayer.plus");
 
         if (seriesId == -1) {
             Toast.makeText(this, "Error: Series not found", Toast.LENGTH_SHORT).show();
@@ -567,13 +567,12 @@ public class DownloadedSeriesActivity extends BaseActivity {
             intent.putExtra("servers_list", serversJson.toString());
             intent.putExtra("server_position", 0);
 
-            String packageName1 = PACKAGE_PLAYER;
             // Targets an explicit activity named <package>.MainActivity in the configured player
             // package. resolveActivity returns null when that package or activity is not
             // installed.
             intent.setComponent(new ComponentName(
-                    packageName1,
-                    packageName1 + ".MainActivity"
+                    playerPackage,
+                    playerPackage + ".MainActivity"
             ));
             // Without this grant the external player cannot read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -583,7 +582,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Log.d("DownloadsActivity", "Player not found, showing dialog");
-                showDownloadPlayerDialog(packageName1);
+                showDownloadPlayerDialog(playerPackage);
             }
 
         } catch (Exception e) {
@@ -619,7 +618,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
      * The positive button opens the second install dialog. The store page is opened only if that
      * call throws ActivityNotFoundException.
      */
-    private void showDownloadPlayerDialog(String Id) {
+    private void showDownloadPlayerDialog(String packageName) {
         new android.app.AlertDialog.Builder(this)
                 .setTitle("المشغل غير موجود")
                 .setMessage("يجب تنزيل مشغل الفيديو المخصص لمشاهدة المحتوى المحمل.")
@@ -627,7 +626,7 @@ public class DownloadedSeriesActivity extends BaseActivity {
                     try {
                         showPlayerMissingDialog();
                     } catch (android.content.ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + Id)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 })
                 .setNegativeButton("إلغاء", null)
