@@ -92,7 +92,7 @@ public class KrakenfilesServer extends Server {
     private String doubleFetchHtml(String targetURL) throws Exception {
         URL urlObj = new URL(targetURL);
 
-        // Step 1: first GET request to retrieve session cookies
+        // First GET request to retrieve session cookies
         HttpURLConnection headConn = (HttpURLConnection) urlObj.openConnection();
         headConn.setRequestMethod("GET");
         headConn.setConnectTimeout(timeoutMs);
@@ -117,7 +117,7 @@ public class KrakenfilesServer extends Server {
         }
         headConn.disconnect();
 
-        // Step 2: Perform actual GET with cookies
+        // Perform actual GET with cookies
         HttpURLConnection getConn = (HttpURLConnection) urlObj.openConnection();
         getConn.setRequestMethod("GET");
         getConn.setConnectTimeout(timeoutMs);
