@@ -93,18 +93,18 @@ public class KrakenfilesServer extends Server {
         URL urlObj = new URL(targetURL);
 
         // First GET request to retrieve session cookies
-        HttpURLConnection headConn = (HttpURLConnection) urlObj.openConnection();
-        headConn.setRequestMethod("GET");
-        headConn.setConnectTimeout(timeoutMs);
-        headConn.setReadTimeout(timeoutMs);
-        headConn.setRequestProperty("User-Agent", headers.get("User-Agent"));
-        headConn.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,*/*;q=0.8");
-        headConn.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
+        HttpURLConnection cookieConn = (HttpURLConnection) urlObj.openConnection();
+        cookieConn.setRequestMethod("GET");
+        cookieConn.setConnectTimeout(timeoutMs);
+        cookieConn.setReadTimeout(timeoutMs);
+        cookieConn.setRequestProperty("User-Agent", headers.get("User-Agent"));
+        cookieConn.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,image/avif,image/webp,*/*;q=0.8");
+        cookieConn.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
 
         // Collect Set-Cookie headers
         StringBuilder cookieHeader = new StringBuilder();
         // Reading header fields makes the first request go out; its body is never read.
-        List<String> setCookies = headConn.getHeaderFields().get("Set-Cookie");
+        List<String> setCookies = cookieConn.getHeaderFields().get("Set-Cookie");
         if (setCookies != null) {
             for (String cookie : setCookies) {
                 if (cookieHeader.length() > 0) {
@@ -115,7 +115,7 @@ public class KrakenfilesServer extends Server {
                 cookieHeader.append(val);
             }
         }
-        headConn.disconnect();
+        cookieConn.disconnect();
 
         // Perform actual GET with cookies
         HttpURLConnection getConn = (HttpURLConnection) urlObj.openConnection();
