@@ -682,7 +682,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                             boolean isBackup = ServerUtils.isBackupServer(server);
                             switch (actionType) {
 
-                                case 0: // watch
+                                case ServersAdapter.ACTION_WATCH:
 
                                     if (!isBackup) {
 
@@ -740,7 +740,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
                                     }
                                     break;
-                                case 2: // open watch party room
+                                case ServersAdapter.ACTION_WATCH_PARTY:
                                     if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_LOGIN_REQUIRED,
@@ -759,7 +759,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
                                     }
                                     break;
-                                case 1: // download
+                                case ServersAdapter.ACTION_DOWNLOAD:
                                     if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_DOWNLOAD_LOGIN,
