@@ -392,7 +392,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                         return;
                     }
 
-                    showNotsuubDialog(
+                    showNotSubscribedDialog(
                             "هذه الميزة حصرية للمشتركين. اشترك الآن للاستمتاع بالمشاهدة الجماعية مع أصدقائك!"
                     );
                 }
@@ -474,7 +474,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         )
                                 );
                             } else {
-                                showNotsuubDialog(
+                                showNotSubscribedDialog(
                                         MSG_VIP_ONLY
                                 );
                             }
@@ -1654,7 +1654,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void showNotsuubDialog(
+    private void showNotSubscribedDialog(
             String msg
     ) {
         showAuthDialog(
