@@ -691,7 +691,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                                 () -> {
 
                                                     if (isPackageInstalled(
-                                                            PACKAGE_PLAYER
+                                                            playerPackageName
                                                     )) {
                                                         openServerPlayer(
                                                                 server
@@ -720,7 +720,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                                 () -> {
 
                                                     if (isPackageInstalled(
-                                                            PACKAGE_PLAYER
+                                                            playerPackageName
                                                     )) {
                                                         openServerPlayer(
                                                                 server
@@ -894,7 +894,7 @@ public class SingleEpisodeActivity extends BaseActivity {
     private LinearLayout reloadButton;
     private ErrorDialog errorDialog;
     private SecureSettingsManager secureSettingsManager;
-    private String PACKAGE_PLAYER;
+    private String playerPackageName;
     private final String MSG_PERM = CryptoManager.decrypt("");
     private final String MSG_CHECK_SUB = CryptoManager.decrypt("");
     private final String MSG_VIP_ONLY = CryptoManager.decrypt("");
@@ -954,7 +954,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_episode);
         secureSettingsManager = SecureSettingsManager.getInstance(this);
-        PACKAGE_PLAYER = secureSettingsManager.getString(KEY_PLAYER_PKG,"com.wiplayer.plus");
+        playerPackageName = secureSettingsManager.getString(KEY_PLAYER_PKG,"com.wiplayer.plus");
         contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         progressRepository = new ProgressRepository(this);
         linkExtractor = LinkExtractor.getInstance(this);
@@ -1097,12 +1097,12 @@ public class SingleEpisodeActivity extends BaseActivity {
         }
     }
     private String resolvePlayerPackage() {
-        if (PACKAGE_PLAYER == null || PACKAGE_PLAYER.isEmpty())
+        if (playerPackageName == null || playerPackageName.isEmpty())
             return "";
         try {
             String installedVersion =
                     getPackageManager()
-                            .getPackageInfo(PACKAGE_PLAYER, 0)
+                            .getPackageInfo(playerPackageName, 0)
                             .versionName;
             String requiredVersion =
                     SplashScreen.getPlayerCurrentVersion(this);
@@ -1117,7 +1117,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                 showPlayerUpdateDialog(true);
                 return null;
             }
-            return PACKAGE_PLAYER;
+            return playerPackageName;
         } catch (PackageManager.NameNotFoundException e) {
             showPlayerUpdateDialog(false);
             return null;
@@ -1703,9 +1703,9 @@ public class SingleEpisodeActivity extends BaseActivity {
             builder.setNegativeButton(
                     "تحميل من المتجر",
                     (dialog, id) -> {
-                        if (PACKAGE_PLAYER == null || PACKAGE_PLAYER.isEmpty()) return;
-                        String marketUrl = "market://details?id=" + PACKAGE_PLAYER;
-                        String playUrl = "https://play.google.com/store/apps/details?id=" + PACKAGE_PLAYER;
+                        if (playerPackageName == null || playerPackageName.isEmpty()) return;
+                        String marketUrl = "market://details?id=" + playerPackageName;
+                        String playUrl = "https://play.google.com/store/apps/details?id=" + playerPackageName;
                         try {
                             startActivity(
                                     new Intent(
