@@ -103,7 +103,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         serversAdapter.setData(
                 new ArrayList<>()
         );
-        myserver = null;
+        backupServer = null;
         updateNavigationUI();
         checkEpisodeProgress(episode);
         if ("movie".equalsIgnoreCase(
@@ -126,7 +126,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                             episode.getServers()
                     );
             if (bestServer != null) {
-                myserver =
+                backupServer =
                         bestServer;
             }
             serversAdapter.setData(
@@ -330,10 +330,10 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
 
                         if (play != null) {
-                            if(myserver!=null){
+                            if(backupServer!=null){
                             int videoId = seriesId;
                             int episodeId = allEpisodes.get(currentPosition).getId();
-                            String serverurl = myserver.getUrl();
+                            String serverurl = backupServer.getUrl();
                             String serverTitle = seriesTitle;
                                     play.putExtra("title", serverTitle);
                                     play.putExtra("url", serverurl);
@@ -383,8 +383,8 @@ public class SingleEpisodeActivity extends BaseActivity {
                     }
 
                     if (SplashScreen.isUserSubscribed(this)) {
-                        if (myserver != null) {
-                            openWatchPartyInvite(myserver);
+                        if (backupServer != null) {
+                            openWatchPartyInvite(backupServer);
                         } else {
 
                             MyApp.getInstance().showCustomToast( "يتم تجهيز السيرفر انتظر رجاء", R.drawable.ic_airplay_ios);
@@ -917,7 +917,7 @@ public class SingleEpisodeActivity extends BaseActivity {
     private MaterialCardView btnDownloadSeason;
     private MaterialCardView episode_control_card;
     private MaterialCardView btnOpenRoom;
-    private Server myserver;
+    private Server backupServer;
 
     @Override
     protected void onDestroy() {
@@ -1427,7 +1427,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                 }
                                 Server bestServer = getBestBackupServer(finalServers);
                                 if (bestServer != null) {
-                                    myserver = bestServer;
+                                    backupServer = bestServer;
                                 }
                                 serversAdapter.setData(finalServers);
                                 serversRecyclerView.setVisibility(View.VISIBLE);
