@@ -331,13 +331,11 @@ public class SingleEpisodeActivity extends BaseActivity {
 
                         if (play != null) {
                             if(backupServer!=null){
-                            int videoId = seriesId;
                             int episodeId = allEpisodes.get(currentPosition).getId();
                             String serverurl = backupServer.getUrl();
-                            String serverTitle = seriesTitle;
-                                    play.putExtra("title", serverTitle);
+                                    play.putExtra("title", seriesTitle);
                                     play.putExtra("url", serverurl);
-                                    play.putExtra("video_id", videoId);
+                                    play.putExtra("video_id", seriesId);
                                     play.putExtra("episode_id", episodeId);
                                     play.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     SingleEpisodeActivity.this.startActivity(play);
@@ -2239,16 +2237,13 @@ public class SingleEpisodeActivity extends BaseActivity {
                 i < links.size();
                 i++
         ) {
-            String qualityName =
+            qualities[i] =
                     links.get(i).getQuality()
                             + (
                             links.get(i).getUrl().contains(".m3u8")
                                     ? " (HLS)"
                                     : " (MP4)"
                     );
-
-            qualities[i] =
-                    qualityName;
         }
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(
