@@ -103,7 +103,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         serversAdapter.setData(
                 new ArrayList<>()
         );
-        myserver = null;
+        backupServer = null;
         updateNavigationUI();
         checkEpisodeProgress(episode);
         if ("movie".equalsIgnoreCase(
@@ -126,7 +126,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                             episode.getServers()
                     );
             if (bestServer != null) {
-                myserver =
+                backupServer =
                         bestServer;
             }
             serversAdapter.setData(
@@ -330,14 +330,12 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
 
                         if (play != null) {
-                            if(myserver!=null){
-                            int videoId = seriesId;
+                            if(backupServer!=null){
                             int episodeId = allEpisodes.get(currentPosition).getId();
-                            String serverurl = myserver.getUrl();
-                            String serverTitle = seriesTitle;
-                                    play.putExtra("title", serverTitle);
+                            String serverurl = backupServer.getUrl();
+                                    play.putExtra("title", seriesTitle);
                                     play.putExtra("url", serverurl);
-                                    play.putExtra("video_id", videoId);
+                                    play.putExtra("video_id", seriesId);
                                     play.putExtra("episode_id", episodeId);
                                     play.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     SingleEpisodeActivity.this.startActivity(play);
@@ -383,8 +381,8 @@ public class SingleEpisodeActivity extends BaseActivity {
                     }
 
                     if (SplashScreen.isUserSubscribed(this)) {
-                        if (myserver != null) {
-                            openWatchPartyInvite(myserver);
+                        if (backupServer != null) {
+                            openWatchPartyInvite(backupServer);
                         } else {
 
                             MyApp.getInstance().showCustomToast( "يتم تجهيز السيرفر انتظر رجاء", R.drawable.ic_airplay_ios);
@@ -392,7 +390,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                         return;
                     }
 
-                    showNotsuubDialog(
+                    showNotSubscribedDialog(
                             "هذه الميزة حصرية للمشتركين. اشترك الآن للاستمتاع بالمشاهدة الجماعية مع أصدقائك!"
                     );
                 }
@@ -474,7 +472,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         )
                                 );
                             } else {
-                                showNotsuubDialog(
+                                showNotSubscribedDialog(
                                         MSG_VIP_ONLY
                                 );
                             }
@@ -682,7 +680,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                             boolean isBackup = ServerUtils.isBackupServer(server);
                             switch (actionType) {
 
-                                case 0: // watch
+                                case ServersAdapter.ACTION_WATCH:
 
                                     if (!isBackup) {
 
@@ -691,7 +689,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                                 () -> {
 
                                                     if (isPackageInstalled(
-                                                            PACKAGE_PLAYER
+                                                            playerPackageName
                                                     )) {
                                                         openServerPlayer(
                                                                 server
@@ -720,7 +718,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                                 () -> {
 
                                                     if (isPackageInstalled(
-                                                            PACKAGE_PLAYER
+                                                            playerPackageName
                                                     )) {
                                                         openServerPlayer(
                                                                 server
@@ -740,7 +738,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
                                     }
                                     break;
-                                case 2: // open watch party room
+                                case ServersAdapter.ACTION_WATCH_PARTY:
                                     if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_LOGIN_REQUIRED,
@@ -759,7 +757,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                         );
                                     }
                                     break;
-                                case 1: // download
+                                case ServersAdapter.ACTION_DOWNLOAD:
                                     if (getUserToken() == null) {
                                         showAuthDialog(
                                                 MSG_DOWNLOAD_LOGIN,
@@ -894,7 +892,7 @@ public class SingleEpisodeActivity extends BaseActivity {
     private LinearLayout reloadButton;
     private ErrorDialog errorDialog;
     private SecureSettingsManager secureSettingsManager;
-    private String PACKAGE_PLAYER;
+    private String playerPackageName;
     private final String MSG_PERM = CryptoManager.decrypt("");
     private final String MSG_CHECK_SUB = CryptoManager.decrypt("");
     private final String MSG_VIP_ONLY = CryptoManager.decrypt("");
@@ -917,7 +915,7 @@ public class SingleEpisodeActivity extends BaseActivity {
     private MaterialCardView btnDownloadSeason;
     private MaterialCardView episode_control_card;
     private MaterialCardView btnOpenRoom;
-    private Server myserver;
+    private Server backupServer;
 
     @Override
     protected void onDestroy() {
@@ -954,7 +952,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_episode);
         secureSettingsManager = SecureSettingsManager.getInstance(this);
-        PACKAGE_PLAYER = secureSettingsManager.getString(KEY_PLAYER_PKG,"com.wiplayer.plus");
+        playerPackageName = secureSettingsManager.getString(KEY_PLAYER_PKG,"com.wiplayer.plus");
         contentViewModel = new ViewModelProvider(this).get(ContentViewModel.class);
         progressRepository = new ProgressRepository(this);
         linkExtractor = LinkExtractor.getInstance(this);
@@ -1097,12 +1095,12 @@ public class SingleEpisodeActivity extends BaseActivity {
         }
     }
     private String resolvePlayerPackage() {
-        if (PACKAGE_PLAYER == null || PACKAGE_PLAYER.isEmpty())
+        if (playerPackageName == null || playerPackageName.isEmpty())
             return "";
         try {
             String installedVersion =
                     getPackageManager()
-                            .getPackageInfo(PACKAGE_PLAYER, 0)
+                            .getPackageInfo(playerPackageName, 0)
                             .versionName;
             String requiredVersion =
                     SplashScreen.getPlayerCurrentVersion(this);
@@ -1117,7 +1115,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                 showPlayerUpdateDialog(true);
                 return null;
             }
-            return PACKAGE_PLAYER;
+            return playerPackageName;
         } catch (PackageManager.NameNotFoundException e) {
             showPlayerUpdateDialog(false);
             return null;
@@ -1427,7 +1425,7 @@ public class SingleEpisodeActivity extends BaseActivity {
                                 }
                                 Server bestServer = getBestBackupServer(finalServers);
                                 if (bestServer != null) {
-                                    myserver = bestServer;
+                                    backupServer = bestServer;
                                 }
                                 serversAdapter.setData(finalServers);
                                 serversRecyclerView.setVisibility(View.VISIBLE);
@@ -1654,7 +1652,7 @@ public class SingleEpisodeActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void showNotsuubDialog(
+    private void showNotSubscribedDialog(
             String msg
     ) {
         showAuthDialog(
@@ -1703,9 +1701,9 @@ public class SingleEpisodeActivity extends BaseActivity {
             builder.setNegativeButton(
                     "تحميل من المتجر",
                     (dialog, id) -> {
-                        if (PACKAGE_PLAYER == null || PACKAGE_PLAYER.isEmpty()) return;
-                        String marketUrl = "market://details?id=" + PACKAGE_PLAYER;
-                        String playUrl = "https://play.google.com/store/apps/details?id=" + PACKAGE_PLAYER;
+                        if (playerPackageName == null || playerPackageName.isEmpty()) return;
+                        String marketUrl = "market://details?id=" + playerPackageName;
+                        String playUrl = "https://play.google.com/store/apps/details?id=" + playerPackageName;
                         try {
                             startActivity(
                                     new Intent(
@@ -2239,16 +2237,13 @@ public class SingleEpisodeActivity extends BaseActivity {
                 i < links.size();
                 i++
         ) {
-            String qualityName =
+            qualities[i] =
                     links.get(i).getQuality()
                             + (
                             links.get(i).getUrl().contains(".m3u8")
                                     ? " (HLS)"
                                     : " (MP4)"
                     );
-
-            qualities[i] =
-                    qualityName;
         }
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(
